@@ -1,0 +1,75 @@
+package com.torbetra.android.customer_view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torbetra.android.R;
+
+/**
+ * Profile row layout with a title, an optional input field and an optional arrow icon.
+ */
+public class ProfileNormalItemAdapter extends RelativeLayout {
+    private Context context;
+    private EditText inputET;
+
+    private TextView titleTV;
+    private SquareImageView arrow;
+
+    /**
+     * This constructor inflates nothing, so the child fields stay null.
+     */
+    public ProfileNormalItemAdapter(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public ProfileNormalItemAdapter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        LayoutInflater.from(context).inflate(
+                R.layout.profile_normal_item_adapter, this, true);
+        initViews();
+        initAttrs(attrs);
+    }
+
+    private void initViews() {
+        titleTV = (TextView) findViewById(R.id.profile_item_title);
+        inputET = (EditText) findViewById(R.id.profile_item_et);
+        arrow = (SquareImageView) findViewById(R.id.profile_item_arrow);
+    }
+
+    private void initAttrs(AttributeSet attrs) {
+        final TypedArray typedArray = getContext().obtainStyledAttributes(
+                attrs, R.styleable.ProfileNormalItemAdapter);
+        boolean showArrow = typedArray.getBoolean(
+                0,false);
+        boolean showIntro = typedArray.getBoolean(
+                2,false);
+        // Defaults are an empty title, the right-arrow icon and R.string.must as the hint.
+        int titleId = typedArray.getResourceId(
+                4, R.string.empty);
+        int imgSrc = typedArray.getResourceId(
+                1, R.mipmap.profile_right_arrow);
+        int introHint = typedArray.getResourceId(
+                3, R.string.must);
+        titleTV.setText(titleId);
+        // The icon and hint are applied only when their show flags are set. Otherwise the views
+        // keep whatever the inflated layout gives them.
+        if (showArrow) {
+            arrow.setVisibility(View.VISIBLE);
+            arrow.setImageResource(imgSrc);
+        }
+        if (showIntro) {
+            inputET.setVisibility(View.VISIBLE);
+            inputET.setHint(introHint);
+        }
+    }
+
+
+}

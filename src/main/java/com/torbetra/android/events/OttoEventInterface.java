@@ -1,0 +1,8 @@
+package com.torbetra.android.events;
+
+ /**
+ * Marker interface for events
+*/
+public interface OttoEventInterface {
+
+}

@@ -1,0 +1,10 @@
+package com.torbetra.android.events;
+
+public class TokenChangedEvent implements OttoEventInterface {
+
+    public String token;
+    public TokenChangedEvent(String token){
+        this.token=token;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.torbetra.android.events;
+
+public class UserSelfSelectEvent implements OttoEventInterface {
+}

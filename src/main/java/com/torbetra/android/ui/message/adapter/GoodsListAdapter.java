@@ -1,0 +1,166 @@
+package com.torbetra.android.ui.message.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.torbetra.android.models.message.BillInfoClass;
+import com.torbetra.android.ui.message.holder.GoodsItemHolder;
+import com.torbetra.android.ui.support.DummyViewHolder;
+import com.torbetra.android.ui.support.ProgressBarViewHolder;
+import com.torbetra.android.utils.OnLoadMoreListener;
+
+import java.util.List;
+
+/**
+ * Bill list for one message category. type picks the count rule in getItemCount, a null entry
+ * shows a loading row, and the scroll listener asks for the next page.
+ */
+public class GoodsListAdapter extends RecyclerView.Adapter {
+
+    private List<BillInfoClass> orderList;
+    private int type;
+    private String infoType;
+
+    private LayoutInflater inflater;
+    private Context context;
+    private Activity activity;
+    private boolean isEmpty;
+
+    private int lastVisibleItem, totalItemCount;
+
+    private boolean loadingMore;
+    private int visibleThreshold = 1;
+    private OnLoadMoreListener mOnLoadMoreListener;
+
+    public GoodsListAdapter(Activity activity, List<BillInfoClass> itemList, int type, RecyclerView recyclerView,String iType) {
+        inflater = LayoutInflater.from(activity);
+        this.activity = activity;
+        this.orderList = itemList;
+        this.type = type;
+        this.infoType = iType;
+
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            final LinearLayoutManager llMangager = (LinearLayoutManager) recyclerView.getLayoutManager();
+
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+
+                    totalItemCount = llMangager.getItemCount();
+                    lastVisibleItem = llMangager.findLastVisibleItemPosition();
+                    // Fires only when at least 20 rows exist and the last row is visible. With 20
+                    // rows, last visible index 19 gives 19 + 1 == 20. loadingMore then blocks
+                    // repeats until the caller calls setLoadingMore(false).
+                    if (!loadingMore&&totalItemCount>19
+                            && (totalItemCount == lastVisibleItem + visibleThreshold)) {
+                        if (mOnLoadMoreListener != null) {
+                            mOnLoadMoreListener.onLoadMore();
+                        }
+                        setLoadingMore(true);
+                    }
+                }
+            });
+        }
+    }
+    public void setLoadingMore(boolean loadingMore) {
+        this.loadingMore = loadingMore;
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        this.mOnLoadMoreListener = listener;
+    }
+
+    /**
+     * Relies on isEmpty, which is written in getItemCount. RecyclerView asks for the count before
+     * it asks for view types.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        // -1: empty placeholder, -3: loading row, -2: data row
+        return (isEmpty&&position==0)?
+                -1:(orderList.get(position)==null)?
+                -3:-2;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return (-1 == viewType)? DummyViewHolder.createInstance(parent):
+                (-3 == viewType)? ProgressBarViewHolder.createInstance(parent):
+                        GoodsItemHolder.PayAndWithdraw.createInstance(parent);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof GoodsItemHolder.PayAndWithdraw) {
+            GoodsItemHolder.PayAndWithdraw mHolder = (GoodsItemHolder.PayAndWithdraw) holder;
+            // An empty list falls back to the no-argument bindModel.
+            if (orderList != null && orderList.size() > 0){
+                mHolder.bindModel(position, orderList.get(position), type, activity,infoType);
+            }
+                else mHolder.bindModel();
+        } else if (!(holder instanceof DummyViewHolder) && holder instanceof ProgressBarViewHolder) {
+            ((ProgressBarViewHolder)holder).progressBar.setIndeterminate(true);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // Types -4 and -3 always show one placeholder row. Types 2 to 6 show one row per list
+        // entry. Any other type shows one row and leaves isEmpty unchanged.
+        int count = 1;
+        switch (type) {
+            case -4:
+                count = 1;
+                isEmpty = true;
+                break;
+            case -3:
+                count = 1;
+                isEmpty = true;
+                break;
+            case 2:
+                if (orderList != null) {
+                    isEmpty = false;
+                    count = orderList.size();
+                }
+                break;
+            case 3:
+                if (orderList != null) {
+                    isEmpty = false;
+                    count = orderList.size();
+                }
+                break;
+            case 4:
+                if (orderList != null) {
+                    isEmpty = false;
+                    count = orderList.size();
+                }
+                break;
+            case 5:
+                if (orderList != null) {
+                    isEmpty = false;
+                    count = orderList.size();
+                }
+                break;
+            case 6:
+                if (orderList != null) {
+                    isEmpty = false;
+                    count = orderList.size();
+                }
+                break;
+        }
+        return count;
+    }
+
+    /**
+     * Unlike the other setters here, this one refreshes the whole list right away.
+     */
+    public void setOrderList(List<BillInfoClass> list){
+        orderList = list;
+        notifyDataSetChanged();
+    }
+}

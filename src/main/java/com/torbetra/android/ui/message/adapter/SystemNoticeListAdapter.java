@@ -1,0 +1,119 @@
+package com.torbetra.android.ui.message.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.torbetra.android.models.bizz.BaseNoticeItem;
+import com.torbetra.android.ui.message.holder.SystemNoticeItemHolder;
+import com.torbetra.android.ui.support.DummyViewHolder;
+import com.torbetra.android.ui.support.ProgressBarViewHolder;
+import com.torbetra.android.utils.OnLoadMoreListener;
+
+import java.util.List;
+
+/**
+ * System notice list with an empty placeholder and a load-more trigger on scroll.
+ */
+public class SystemNoticeListAdapter extends RecyclerView.Adapter {
+
+    private List<BaseNoticeItem> payList;
+
+    private LayoutInflater inflater;
+    private Context context;
+    private boolean isEmpty;
+    private int lastVisibleItem, totalItemCount;
+
+    private boolean loadingMore;
+    private int visibleThreshold = 1;
+    private OnLoadMoreListener mOnLoadMoreListener;
+
+    public SystemNoticeListAdapter(Context context, List<BaseNoticeItem> itemList, RecyclerView recyclerView) {
+        inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.payList = itemList;
+
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            final LinearLayoutManager llMangager = (LinearLayoutManager) recyclerView.getLayoutManager();
+
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+
+                    totalItemCount = llMangager.getItemCount();
+                    lastVisibleItem = llMangager.findLastVisibleItemPosition();
+                    // No minimum size applies, so a short list also triggers. Empty list: count 1,
+                    // last visible 0, and 0 + 1 == 1 calls onLoadMore. loadingMore stays true
+                    // until the caller resets it.
+                    if (!loadingMore
+                            && (totalItemCount == lastVisibleItem + visibleThreshold)) {
+                        if (mOnLoadMoreListener != null) {
+                            mOnLoadMoreListener.onLoadMore();
+                        }
+                        setLoadingMore(true);
+                    }
+                }
+            });
+        }
+    }
+
+    public void setLoadingMore(boolean loadingMore) {
+        this.loadingMore = loadingMore;
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        this.mOnLoadMoreListener = listener;
+    }
+
+    /**
+     * Uses isEmpty, which getItemCount sets before view types are asked for. A null entry shows
+     * the loading row.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        // -1: empty placeholder, -3: loading row, -2: data row
+        return (isEmpty&&position==0)?
+                -1:(payList.get(position)==null)?
+                -3:-2;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return (-1 == viewType)? DummyViewHolder.createInstance(parent):
+                (-3 == viewType)? ProgressBarViewHolder.createInstance(parent):
+                        SystemNoticeItemHolder.SystemNotice.createInstance(parent);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Placeholder rows get no binding. Loading rows only start their spinner.
+        if (holder instanceof SystemNoticeItemHolder.SystemNotice) {
+            SystemNoticeItemHolder.SystemNotice mHolder = (SystemNoticeItemHolder.SystemNotice) holder;
+            mHolder.bindModel(payList.get(position), context);
+        } else if (!(holder instanceof DummyViewHolder) && holder instanceof ProgressBarViewHolder) {
+            ((ProgressBarViewHolder)holder).progressBar.setIndeterminate(true);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // payList must not be null. An empty list still reports one row so the placeholder shows.
+        if (payList.size() == 0) {
+            isEmpty = true;
+            return 1;
+        } else {
+            isEmpty = false;
+            return payList.size();
+        }
+    }
+
+    /**
+     * Swaps the reference without notifying; the caller must refresh the view.
+     */
+    public void setPayList(List<BaseNoticeItem> list) {
+        payList = list;
+    }
+}

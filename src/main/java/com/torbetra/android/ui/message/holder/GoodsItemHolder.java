@@ -1,0 +1,143 @@
+package com.torbetra.android.ui.message.holder;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torbetra.android.R;
+import com.torbetra.android.models.message.BillInfoClass;
+import com.torbetra.android.ui.functions.activity.AccommodationDetailActivity;
+import com.torbetra.android.ui.functions.activity.CateringDetailActivity;
+import com.torbetra.android.ui.functions.activity.ScenicDetailActivity;
+import com.torbetra.android.ui.functions.activity.SpecialDetailActivity;
+import com.torbetra.android.utils.StringUtils;
+import com.torbetra.android.utils.TimeUtils;
+
+/**
+ * 支付与提现item holder
+ */
+public class GoodsItemHolder {
+
+    public static class PayAndWithdraw extends PayAndWithdrawHolder {
+
+        public PayAndWithdraw(View itemView) {
+            super(itemView);
+        }
+
+        /**
+         * attachToRoot is false because RecyclerView attaches the row after this returns.
+         */
+        public static PayAndWithdraw createInstance(ViewGroup parent) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.goods_list_item_adapter, parent, false);
+            return new PayAndWithdraw(view);
+        }
+    }
+
+    static class PayAndWithdrawHolder extends RecyclerView.ViewHolder {
+        private TextView pawTitleTV;
+        private TextView pawStatusTV;
+        private TextView pawCreateTimeTV;
+        private TextView pawAmountTV;
+        private TextView pawMethodTV;
+        private TextView pawOneTV;
+        private TextView pawTwoTV;
+        private TextView pawThreeTV;
+        private TextView pawDetailTV;
+        private TextView pawAmountTitleTV;
+
+        /**
+         * Ids are shifted by one against the field names: pawMethodTV shows paw_item_one, pawOneTV
+         * paw_item_two, pawTwoTV paw_item_three and pawThreeTV paw_item_four.
+         */
+        public PayAndWithdrawHolder(View itemView) {
+            super(itemView);
+            pawTitleTV = (TextView) itemView.findViewById(R.id.paw_item_title);
+            pawStatusTV = (TextView) itemView.findViewById(R.id.paw_item_status);
+            pawCreateTimeTV = (TextView) itemView.findViewById(R.id.paw_item_request_time);
+            pawAmountTV = (TextView) itemView.findViewById(R.id.paw_item_sum);
+            pawMethodTV = (TextView) itemView.findViewById(R.id.paw_item_one);
+            pawOneTV = (TextView) itemView.findViewById(R.id.paw_item_two);
+            pawTwoTV = (TextView) itemView.findViewById(R.id.paw_item_three);
+            pawThreeTV = (TextView) itemView.findViewById(R.id.paw_item_four);
+            pawDetailTV = (TextView) itemView.findViewById(R.id.paw_item_detail);
+            pawAmountTitleTV = (TextView) itemView.findViewById(R.id.paw_item_sum_title);
+        }
+
+        public void bindModel() {
+
+        }
+
+        /**
+         * type picks the detail screen opened on click. position is handed to that screen so the
+         * result can be tied back to this row.
+         */
+        public void bindModel(final int position, final BillInfoClass info, final int type, final Activity context, String typeName) {
+            // getOrderType must return a non-null string, because state.equals is called on it
+            // below.
+            String state = StringUtils.getOrderType(info.states);
+            pawCreateTimeTV.setText(TimeUtils.formateNormalDate(info.updateAt));
+            pawAmountTV.setText("¥" + info.totalAmount);
+            pawMethodTV.setText("订单状态：" + state);
+            // This writes into the model itself. After one bind, info.payment holds "支付宝", and
+            // later binds of the same object see that value.
+            if ("景区".equals(info.payment))
+                info.payment = "支付宝";
+            pawOneTV.setText("支付方式：" + info.payment);
+            pawTwoTV.setText("订单编号：" + info.orderId);
+            pawThreeTV.setText("游客电话：" + info.mobile);
+            // Only orders waiting for confirmation show a status label and the confirm action.
+            // Every other state clears the label, so a recycled row never keeps an old one.
+            if (state.equals("待确认")){
+                pawStatusTV.setText(state);
+                pawDetailTV.setText("确认订单");
+            }else {
+                pawStatusTV.setText("");
+                pawDetailTV.setText("查看详情");
+            }
+
+            // A new listener is set on each bind, so the click always uses this bind's position,
+            // info and type.
+            pawDetailTV.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Log.e("tag_type",""+type);
+                    // 2 scenic, 6 special, 3 accommodation, 4 catering; any other type does
+                    // nothing on click. Case 6 sends info.msgId as order_id, while the rest send
+                    // info.orderId. All use request code 1.
+                    switch (type){
+                        case 2:
+                            Intent intent = new Intent(context, ScenicDetailActivity.class);
+                            intent.putExtra("order_id",info.orderId);
+                            intent.putExtra("order_item_position",position);
+                            context.startActivityForResult(intent, 1);
+                            break;
+                        case 6:
+                            Intent intent2 = new Intent(context, SpecialDetailActivity.class);
+                            intent2.putExtra("order_id",info.msgId);
+                            intent2.putExtra("order_item_position",position);
+                            context.startActivityForResult(intent2, 1);
+                            break;
+                        case 3:
+                            Intent intent3 = new Intent(context, AccommodationDetailActivity.class);
+                            intent3.putExtra("order_id",info.orderId);
+                            intent3.putExtra("order_item_position",position);
+                            context.startActivityForResult(intent3, 1);
+                            break;
+                        case 4:
+                            Intent intent4 = new Intent(context, CateringDetailActivity.class);
+                            intent4.putExtra("order_id",info.orderId);
+                            intent4.putExtra("order_item_position",position);
+                            context.startActivityForResult(intent4, 1);
+                            break;
+                    }
+
+                }
+            });
+        }
+    }
+}
