@@ -3,6 +3,7 @@ package com.torbetra.android.service.base;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.squareup.okhttp.OkHttpClient;
+import com.torbetra.android.authenticators.TokenAuthenticator;
 import com.torbetra.android.service.interceptors.CommonHeadersInterceptor;
 import com.torbetra.android.service.interceptors.LoggingInterceptor;
 import com.torbetra.android.service.interceptors.TokenHeaderInterceptor;
@@ -15,9 +16,10 @@ import retrofit.Retrofit;
 public class ServiceGenerator {
 
     /**
-     * Must end with "/" so the relative service paths resolve under it.
+     * Must end with "/" so the relative service paths resolve under it. The system property
+     * api.base.url, when set, replaces it.
      */
-    public static final String API_BASE_URL = "https://www.shop-api.example/";//正式url
+    public static final String API_BASE_URL = System.getProperty("api.base.url", "https://www.shop-api.example/");//正式url
 
     /**
      * Shared by response parsing and formatResponse; Date fields go through GsonUTCdateAdapter.
@@ -58,7 +60,8 @@ public class ServiceGenerator {
         // added to that Retrofit's client.
         Retrofit retrofit = builder.build();
         OkHttpClient okHttpClient = retrofit.client();
-
+        // A 401 posts HTTPErrorReponse401Event with the error body.
+        okHttpClient.setAuthenticator(new TokenAuthenticator());
 
         // network interceptors, so that response headers can be read
         okHttpClient.networkInterceptors().add(new LoggingInterceptor());
