@@ -21,7 +21,6 @@ import com.torbetra.android.models.function.AccountVoucherClass;
 import com.torbetra.android.models.function.UserCardsClass;
 import com.torbetra.android.models.function.UserFinanceDetailClass;
 import com.torbetra.android.models.function.WithDrawClass;
-import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.ui.ManagedActivity;
 import com.torbetra.android.utils.MD5;
 import com.umeng.analytics.MobclickAgent;
@@ -208,7 +207,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
     @Subscribe
     public void withDrawResult(RequestWithDrawResultEvent event) {
         if (event.isFail()) {
-            showToast(((ErrorResponse) event.getResult()).errormsg);
+            showToast(event.getEr().errormsg);
         } else {
             showToast("提现成功");
             // Re-fetch so leftCount and the balance reflect the withdrawal before the next

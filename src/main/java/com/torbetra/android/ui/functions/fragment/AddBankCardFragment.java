@@ -20,7 +20,6 @@ import com.torbetra.android.events.function.AddPaySuccessEvent;
 import com.torbetra.android.models.SH1;
 import com.torbetra.android.models.function.AddCardsItemClass;
 import com.torbetra.android.models.function.UserCardsClass;
-import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.utils.MD5;
 import com.torbetra.android.utils.ToastUtils;
 import com.torbetra.android.utils.ViewUtils;
@@ -117,7 +116,7 @@ public class AddBankCardFragment extends Fragment {
     public void addBankCardResult(AddBankCardResultEvent event) {
         if (event.isFail()) {
             App.getInstance().postEvent(new AddPaySuccessEvent(false));
-            ToastUtils.showNormalToast(getContext(), ((ErrorResponse)event.getResult()).errormsg);
+            ToastUtils.showNormalToast(getContext(), event.getEr().errormsg);
         } else {
             ToastUtils.showNormalToast(getContext(), "添加成功");
             App.getInstance().postEvent(new AddPaySuccessEvent(true));

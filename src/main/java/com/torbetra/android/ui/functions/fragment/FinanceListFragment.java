@@ -182,8 +182,9 @@ public class FinanceListFragment extends Fragment {
                     }
                 };
                 t.schedule(task, 2000);
-            } else if (blocksList.size() == 0) {
-                // First load: blocksList now refers to the response's own list object.
+            } else {
+                // First page (first load or pull to refresh): blocksList now refers to the
+                // response's own list object.
                 blocksList = event.getResult().list;
                 adapter.setTypeList(blocksList);
                 adapter.notifyDataSetChanged();
