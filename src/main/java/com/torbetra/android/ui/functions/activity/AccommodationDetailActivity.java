@@ -229,9 +229,10 @@ public class AccommodationDetailActivity extends ManagedActivity implements View
             showToast(R.string.refuse_fail);
         } else {
             ErrorResponse response = event.getResult();
-            // 88 tells the caller that the order was accepted. No intent is attached.
+            // 88 tells the caller that the order was accepted; the launching intent goes back with
+            // it, as on the other detail screens.
             if (response.requestResult) {
-                setResult(88);
+                setResult(88, fromIntent);
                 finish();
             } else {
                 showToast(R.string.refuse_fail);

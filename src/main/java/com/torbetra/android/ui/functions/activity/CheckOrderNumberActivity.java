@@ -128,12 +128,12 @@ public class CheckOrderNumberActivity extends ManagedActivity implements View.On
                 intentScenic.putExtra("order_item", mOrder);
                 startActivity(intentScenic);
                 break;
-            case 2:
+            case 3:
                 Intent intentCatering = new Intent(CheckOrderNumberActivity.this, CateringDetailActivity.class);
                 intentCatering.putExtra("order_item", mOrder);
                 startActivity(intentCatering);
                 break;
-            case 3:
+            case 2:
                 Intent intentHotel = new Intent(CheckOrderNumberActivity.this, AccommodationDetailActivity.class);
                 intentHotel.putExtra("order_item", mOrder);
                 startActivity(intentHotel);

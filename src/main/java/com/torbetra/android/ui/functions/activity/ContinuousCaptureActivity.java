@@ -110,8 +110,8 @@ public class ContinuousCaptureActivity extends ManagedActivity {
      * */
     private void checkScanResult(String result) {
         // lastResult holds the last code sent, with tag included, until a successful result clears
-        // it.
-        if (!lastResult.equals(result)) {
+        // it; a repeat matches it with or without the tag.
+        if (!lastResult.equals(result) && !lastResult.equals(tag + result)) {
             // A code already starting with tag is sent as is. Otherwise tag is prepended, so "123"
             // becomes "TM123".
             if (!result.startsWith(tag)) {
@@ -159,12 +159,12 @@ public class ContinuousCaptureActivity extends ManagedActivity {
                 intentScenic.putExtra("order_item", mOrder);
                 startActivity(intentScenic);
                 break;
-            case 2:
+            case 3:
                 Intent intentCatering = new Intent(ContinuousCaptureActivity.this, CateringDetailActivity.class);
                 intentCatering.putExtra("order_item", mOrder);
                 startActivity(intentCatering);
                 break;
-            case 3:
+            case 2:
                 Intent intentHotel = new Intent(ContinuousCaptureActivity.this, AccommodationDetailActivity.class);
                 intentHotel.putExtra("order_item", mOrder);
                 startActivity(intentHotel);

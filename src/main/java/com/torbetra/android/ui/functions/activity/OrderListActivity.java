@@ -148,9 +148,9 @@ public class OrderListActivity extends ManagedActivity implements View.OnClickLi
                 if (currentType != position) {
                     currentType = position;
                     int type = typeList[position];
-                    // Position 5 swaps the status spinner to the special status set.
+                    // Position 4 (specialty) swaps the status spinner to the special status set.
                     // showSpecialList then tells the status listener which array to index.
-                    if (position == 5) {
+                    if (position == 4) {
                         showSpecialList = true;
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(OrderListActivity.this,
                                                                                 android.R.layout.simple_spinner_item,

@@ -251,8 +251,9 @@ public class OrderListFragment extends Fragment {
                     }
                 };
                 t.schedule(task, 2000);
-            } else if (blocksList.size() == 0) {
-                // First load: blocksList now refers to the response list itself.
+            } else if (blocksList.size() == 0 || requestPage == 1) {
+                // First load, or page 1 again (pull to refresh, the query on resume): blocksList
+                // now refers to the response list itself.
                 blocksList = event.getResult();
                 adapter.setOrderList(blocksList, orderType);
                 adapter.notifyDataSetChanged();

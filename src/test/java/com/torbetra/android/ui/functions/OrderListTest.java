@@ -1,0 +1,148 @@
+package com.torbetra.android.ui.functions;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.DatePicker;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.torbetra.android.R;
+import com.torbetra.android.TestSupport;
+import com.torbetra.android.models.function.OrderListClass;
+import com.torbetra.android.ui.functions.activity.OrderListActivity;
+import com.torbetra.android.ui.functions.activity.ScenicDetailActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** OrderListActivity with OrderListFragment; the seed holds 31 scenic and 14 specialty orders. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListTest {
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
+    @Before
+    public void signIn() {
+        TestSupport.server().reset();
+        ScanOrderTest.signedIn();
+    }
+
+    private static RecyclerView list(OrderListActivity activity) {
+        return (RecyclerView) activity.findViewById(R.id.base_list_rv);
+    }
+
+    private static boolean shows(OrderListActivity activity, int rows) {
+        return TestSupport.waitFor(() -> list(activity).getAdapter().getItemCount() == rows);
+    }
+
+    /** The texts of a row once the list has laid it out. */
+    private static String row(OrderListActivity activity, int position) {
+        RecyclerView.ViewHolder holder = list(activity).findViewHolderForAdapterPosition(position);
+        return holder == null ? "" : TestSupport.texts(holder.itemView);
+    }
+
+    /** The first page, shown once it has arrived. */
+    private static OrderListActivity firstPage(ActivityController<OrderListActivity> controller) {
+        assertTrue(shows(controller.setup().get(), 20));
+        return controller.get();
+    }
+
+    @Test
+    public void theFirstPageShowsTwentyScenicOrdersNewestFirst() {
+        OrderListActivity activity = firstPage(Robolectric.buildActivity(OrderListActivity.class));
+        assertTrue(TestSupport.waitFor(() -> row(activity, 0).contains("张伟")));
+        assertTrue(row(activity, 0).contains("待确认"));
+    }
+
+    @Test
+    public void theSpecialtyTypeOffersItsOwnStatusesAndBothFilterTheList() {
+        OrderListActivity activity = firstPage(Robolectric.buildActivity(OrderListActivity.class));
+        Spinner status = (Spinner) activity.findViewById(R.id.order_state_sp);
+        ((Spinner) activity.findViewById(R.id.order_type_sp)).setSelection(4);
+        assertTrue(shows(activity, 14));
+        assertEquals(14, status.getAdapter().getCount());
+        status.setSelection(3);
+        assertTrue(shows(activity, 2));
+        assertTrue(TestSupport.waitFor(() -> row(activity, 1).contains("已付款")));
+    }
+
+    /** Picks a day in the calendar dialog the filter opens, or "全部" when day is 0. */
+    private static void pick(OrderListActivity activity, int filter, int day) {
+        activity.findViewById(filter).performClick();
+        final DialogFragment[] dialog = new DialogFragment[1];
+        assertTrue(TestSupport.waitFor(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("select-calendar")) != null && dialog[0].getDialog() != null));
+        if (day > 0) {
+            ((DatePicker) dialog[0].getDialog().findViewById(R.id.calendar_date_picker)).updateDate(2024, 5, day);
+        }
+        dialog[0].getDialog().findViewById(day > 0 ? R.id.calendar_ok_btn : R.id.calendar_all_btn).performClick();
+    }
+
+    @Test
+    public void bookingAndArrivalDatesFilterThroughTheCalendar() {
+        OrderListActivity activity = firstPage(Robolectric.buildActivity(OrderListActivity.class));
+        pick(activity, R.id.order_book_ll, 1);
+        assertEquals("2024年06月01日", ((TextView) activity.findViewById(R.id.order_book_tv)).getText().toString());
+        assertTrue(shows(activity, 3));
+        pick(activity, R.id.order_arrive_ll, 2);
+        assertTrue(shows(activity, 1));
+        pick(activity, R.id.order_book_ll, 0);
+        assertEquals("全部", ((TextView) activity.findViewById(R.id.order_book_tv)).getText().toString());
+        assertTrue(shows(activity, 4));
+    }
+
+    @Test
+    public void pullToRefreshShowsTheOrdersAsTheyAreNow() throws Exception {
+        OrderListActivity activity = firstPage(Robolectric.buildActivity(OrderListActivity.class));
+        assertTrue(TestSupport.waitFor(() -> row(activity, 0).contains("待确认")));
+        // Another device confirms the newest order.
+        ScanOrderTest.order("1000001").addProperty("status", "confirmed");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.base_swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(TestSupport.waitFor(() -> row(activity, 0).contains("已确认")));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageOfTwentyUntilNoneIsLeft() {
+        OrderListActivity activity = firstPage(Robolectric.buildActivity(OrderListActivity.class));
+        // The loading row shows at once; the page follows 2 s after its reply.
+        list(activity).scrollBy(0, 100000);
+        assertEquals(21, list(activity).getAdapter().getItemCount());
+        assertTrue(shows(activity, 31));
+        list(activity).scrollBy(0, 100000);
+        assertEquals(32, list(activity).getAdapter().getItemCount());
+        assertTrue(shows(activity, 31));
+    }
+
+    @Test
+    public void aRowOpensItsDetailAndAnOrderAcceptedThereShowsConfirmedOnReturn() {
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class);
+        OrderListActivity activity = firstPage(controller);
+        assertTrue(TestSupport.waitFor(() -> row(activity, 0).contains("待确认")));
+        list(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_list_item).performClick();
+        Intent intent = TestSupport.nextStarted(activity, ScenicDetailActivity.class);
+        assertEquals("1000001", ((OrderListClass) intent.getSerializableExtra("order_item")).id);
+        controller.pause().stop();
+        ScenicDetailActivity detail = Robolectric.buildActivity(ScenicDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.order_bottom_positive_btn).performClick();
+        assertTrue(TestSupport.waitFor(detail::isFinishing));
+        controller.restart().start().resume();
+        assertTrue(TestSupport.waitFor(() -> row(activity, 0).contains("已确认")));
+    }
+}
