@@ -87,11 +87,12 @@ public class GoodsListActivity extends ManagedActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onPostResume() {
+        super.onPostResume();
         MobclickAgent.onResume(this);
-        // Every resume after a result re-posts the same position. itemPosition is only ever
-        // overwritten, never cleared.
+        // Posted after the fragments resume, so the list fragment is listening. Every resume after
+        // a result re-posts the same position. itemPosition is only ever overwritten, never
+        // cleared.
         if (itemPosition != -1) {
             App.getInstance().postEvent(new RefreshOrderListEvent(itemPosition));
         }

@@ -172,6 +172,7 @@ public class MessageRecyclerViewAdapter extends RecyclerSwipeAdapter<MessageRecy
 
         if (item.unreadMsg > 0) {
             viewHolder.messageCount.setText("" + item.unreadMsg);
+            viewHolder.messageCount.setVisibility(View.VISIBLE);
         } else {
             viewHolder.messageCount.setVisibility(View.INVISIBLE);
         }

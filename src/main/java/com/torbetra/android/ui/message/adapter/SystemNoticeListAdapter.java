@@ -45,10 +45,9 @@ public class SystemNoticeListAdapter extends RecyclerView.Adapter {
 
                     totalItemCount = llMangager.getItemCount();
                     lastVisibleItem = llMangager.findLastVisibleItemPosition();
-                    // No minimum size applies, so a short list also triggers. Empty list: count 1,
-                    // last visible 0, and 0 + 1 == 1 calls onLoadMore. loadingMore stays true
-                    // until the caller resets it.
-                    if (!loadingMore
+                    // No minimum size applies, so a short list also triggers; the empty
+                    // placeholder row does not. loadingMore stays true until the caller resets it.
+                    if (!loadingMore && !isEmpty
                             && (totalItemCount == lastVisibleItem + visibleThreshold)) {
                         if (mOnLoadMoreListener != null) {
                             mOnLoadMoreListener.onLoadMore();

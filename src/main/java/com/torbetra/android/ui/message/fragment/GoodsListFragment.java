@@ -93,10 +93,12 @@ public class GoodsListFragment extends Fragment {
     }
 
     /**
-     * Only types 2 to 6 get a backing list here; for any other type blocksList stays null.
+     * Every type gets a backing list here, so a pull-to-refresh of the pay and withdraw lists
+     * finds one too.
      */
     private void initAdapter() {
         switch (listType){
+            default:
             case 2:
             case 3:
             case 4:

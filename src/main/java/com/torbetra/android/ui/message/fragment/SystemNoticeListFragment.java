@@ -59,8 +59,7 @@ public class SystemNoticeListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Registered in onCreate and unregistered in onPause; this class has no onResume
-        // registration.
+        // Registered in onCreate and unregistered in onDestroy.
         App.getInstance().registerSubscriber(this);
 
         mActivity = (SystemNoticeListActivity) getActivity();
@@ -135,8 +134,8 @@ public class SystemNoticeListFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
 
         App.getInstance().unregisterSubscriber(this);
     }
@@ -162,8 +161,10 @@ public class SystemNoticeListFragment extends Fragment {
             // pageCount is 1, so this path needs at least two entries with the last being the
             // loading row.
             if (blocksList.size() > pageCount && blocksList.get(blocksList.size() - 1) == null) {
-                // drop the loading placeholder and show the new page after a short delay
+                // drop the loading placeholder and show the new page after a short delay; until
+                // then no further page is asked for
                 blocksList.remove(blocksList.size() - 1);
+                adapter.setLoadingMore(true);
 
                 listRV.setEnabled(false);
                 this.event = event;
@@ -179,8 +180,8 @@ public class SystemNoticeListFragment extends Fragment {
                 };
                 t.schedule(task, 2000);
 
-            } else if (blocksList.size() == 0) {
-                // blocksList becomes the result list itself.
+            } else {
+                // The first page or a refresh: blocksList becomes the result list itself.
                 blocksList = (List<BaseNoticeItem>) event.getResult();
                 adapter.setPayList(blocksList);
                 adapter.notifyDataSetChanged();
@@ -193,6 +194,7 @@ public class SystemNoticeListFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    adapter.setLoadingMore(false);
                     List<BaseNoticeItem> lst = (List<BaseNoticeItem>) event.getResult();
                     if ((lst == null || lst.size() == 0) && requestPage > 1) {
                         requestPage--;
