@@ -2,22 +2,28 @@ package com.torbetra.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torbetra.android.ui.auth.LoginActivity;
+import com.torbetra.android.ui.table.TabContainer;
 import com.torbetra.stub.shopapi.ShopApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -83,6 +89,28 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.login_pass)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         return login;
+    }
+
+    /** Signs in as the approved merchant and waits for the main screen the app opens. */
+    public static Intent signedIn() {
+        return nextStarted(signIn(APPROVED, PASSWORD), TabContainer.class);
+    }
+
+    /** Pulls the list down past the refresh distance, as a finger would, and lets go. */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 1000; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
+        assertTrue(layout.isRefreshing());
+        // The spinner's move to its place ends in a drawn frame, which tells the layout to refresh;
+        // this host draws no frames, so the end is signalled as that frame would.
+        View spinner = layout.getChildAt(1);
+        Method end = spinner.getClass().getMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(spinner);
     }
 
     /** Waits until a toast with this text shows. */

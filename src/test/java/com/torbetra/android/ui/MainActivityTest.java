@@ -37,7 +37,7 @@ public class MainActivityTest {
     @Test
     public void withSavedUserOpensTabsAndLoadsThatUser() {
         // An approved login saves the user; the launcher finds it and loads it into UserManager.
-        TestSupport.nextStarted(TestSupport.signIn(TestSupport.APPROVED, TestSupport.PASSWORD), TabContainer.class);
+        TestSupport.signedIn();
         UserManager.getInstance().clearCurrentUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.nextStarted(main, TabContainer.class);

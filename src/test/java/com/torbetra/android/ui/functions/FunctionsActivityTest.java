@@ -40,7 +40,7 @@ public class FunctionsActivityTest {
     @Before
     public void signIn() {
         TestSupport.server().reset();
-        ScanOrderTest.signedIn();
+        TestSupport.signedIn();
     }
 
     private static FunctionsActivity functions() {

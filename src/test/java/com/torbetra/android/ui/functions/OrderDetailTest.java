@@ -41,7 +41,7 @@ public class OrderDetailTest {
     @Before
     public void signIn() {
         TestSupport.server().reset();
-        ScanOrderTest.signedIn();
+        TestSupport.signedIn();
     }
 
     private static <T extends Activity> T open(Class<T> screen, String orderId) {

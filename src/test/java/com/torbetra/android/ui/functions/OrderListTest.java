@@ -14,6 +14,7 @@ import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.ui.functions.activity.OrderListActivity;
 import com.torbetra.android.ui.functions.activity.ScenicDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,10 +38,12 @@ public class OrderListTest {
         TestSupport.server();
     }
 
+    private final List<ActivityController<OrderListActivity>> opened = new ArrayList<>();
+
     @Before
     public void signIn() {
         TestSupport.server().reset();
-        ScanOrderTest.signedIn();
+        TestSupport.signedIn();
     }
 
     private static RecyclerView list(OrderListActivity activity) {
@@ -55,8 +60,20 @@ public class OrderListTest {
         return holder == null ? "" : TestSupport.texts(holder.itemView);
     }
 
+    /**
+     * Lists left open would go on loading pages into the next test's bus (the manager is shared),
+     * so each test closes its lists.
+     */
+    @After
+    public void closeLists() {
+        for (ActivityController<OrderListActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** The first page, shown once it has arrived. */
-    private static OrderListActivity firstPage(ActivityController<OrderListActivity> controller) {
+    private OrderListActivity firstPage(ActivityController<OrderListActivity> controller) {
+        opened.add(controller);
         assertTrue(shows(controller.setup().get(), 20));
         return controller.get();
     }
@@ -112,9 +129,7 @@ public class OrderListTest {
         // Another device confirms the newest order.
         ScanOrderTest.order("1000001").addProperty("status", "confirmed");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.base_swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestSupport.pull(swipe);
         assertTrue(TestSupport.waitFor(() -> row(activity, 0).contains("已确认")));
     }
 

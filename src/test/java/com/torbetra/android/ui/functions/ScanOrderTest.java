@@ -19,7 +19,6 @@ import com.torbetra.android.ui.functions.activity.AccommodationDetailActivity;
 import com.torbetra.android.ui.functions.activity.CateringDetailActivity;
 import com.torbetra.android.ui.functions.activity.CheckOrderNumberActivity;
 import com.torbetra.android.ui.functions.activity.ContinuousCaptureActivity;
-import com.torbetra.android.ui.table.TabContainer;
 import com.torbetra.stub.shopapi.ShopApiServer;
 
 import org.junit.Before;
@@ -48,12 +47,7 @@ public class ScanOrderTest {
     @Before
     public void signIn() {
         TestSupport.server().reset();
-        signedIn();
-    }
-
-    /** Signs in as the approved merchant, as the app does before it shows the tabs. */
-    static void signedIn() {
-        TestSupport.nextStarted(TestSupport.signIn(TestSupport.APPROVED, TestSupport.PASSWORD), TabContainer.class);
+        TestSupport.signedIn();
     }
 
     /** A list the stand-in holds (its state, as another client would leave it). */

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 import static com.torbetra.android.TestSupport.texts;
 import static com.torbetra.android.TestSupport.waitFor;
 import static com.torbetra.android.ui.message.MessageCenterActivityTest.messageTab;
-import static com.torbetra.android.ui.message.MessageCenterActivityTest.pull;
+import static com.torbetra.android.TestSupport.pull;
 import static com.torbetra.android.ui.message.MessageCenterActivityTest.row;
 import static com.torbetra.android.ui.message.MessageCenterActivityTest.signedIn;
 import static com.torbetra.android.ui.message.MessageCenterActivityTest.tapGroup;

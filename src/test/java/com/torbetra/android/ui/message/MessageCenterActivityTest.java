@@ -2,10 +2,7 @@ package com.torbetra.android.ui.message;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,23 +96,6 @@ public class MessageCenterActivityTest {
     static Intent tapGroup(MessageCenterActivity tab, int position, Class<? extends Activity> expected) {
         row(tab.findViewById(R.id.recycler_view), position).findViewById(R.id.message_item_click).performClick();
         return TestSupport.nextStarted(tab, expected);
-    }
-
-    /** Pulls the list down past the refresh distance, as a finger would, and lets go. */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 1000; y += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
-        assertTrue(layout.isRefreshing());
-        // The spinner's move to its place ends in a drawn frame, which tells the layout to refresh;
-        // this host draws no frames, so the end is signalled as that frame would.
-        View spinner = layout.getChildAt(1);
-        Method end = spinner.getClass().getMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(spinner);
     }
 
     @Test

@@ -18,7 +18,7 @@ import static android.os.Looper.getMainLooper;
 import static com.torbetra.android.TestSupport.texts;
 import static com.torbetra.android.TestSupport.waitFor;
 import static com.torbetra.android.ui.message.MessageCenterActivityTest.messageTab;
-import static com.torbetra.android.ui.message.MessageCenterActivityTest.pull;
+import static com.torbetra.android.TestSupport.pull;
 import static com.torbetra.android.ui.message.MessageCenterActivityTest.row;
 import static com.torbetra.android.ui.message.MessageCenterActivityTest.signedIn;
 import static com.torbetra.android.ui.message.MessageCenterActivityTest.tapGroup;

@@ -19,7 +19,6 @@ import com.torbetra.android.TestSupport;
 import com.torbetra.android.data.account.UserManager;
 import com.torbetra.android.ui.auth.LoginActivity;
 import com.torbetra.android.ui.functions.activity.SetUserInformationActivity;
-import com.torbetra.android.ui.table.TabContainer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,7 +58,7 @@ public class ProfileScreensTest {
 
     @Test
     public void profileDataShowsTheSignedInUser() {
-        TestSupport.nextStarted(TestSupport.signIn(TestSupport.APPROVED, TestSupport.PASSWORD), TabContainer.class);
+        TestSupport.signedIn();
         ProfileDataActivity profile = Robolectric.buildActivity(ProfileDataActivity.class).setup().get();
         assertTrue(pictureLoaded(profile.findViewById(R.id.profile_data_avatar)
                 .findViewById(R.id.order_detail_dimension)));

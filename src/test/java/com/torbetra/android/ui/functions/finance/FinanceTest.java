@@ -1,12 +1,9 @@
 package com.torbetra.android.ui.functions.finance;
 
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 
 import static com.torbetra.android.TestSupport.texts;
 import static com.torbetra.android.TestSupport.toastShown;
@@ -82,28 +78,6 @@ public class FinanceTest {
         return texts(list.getLayoutManager().findViewByPosition(i));
     }
 
-    /**
-     * Drags the list down past the refresh distance, as a finger would. Robolectric draws no
-     * frames, so the spinner's move-in animation is then ended as its last frame would end it.
-     */
-    private static void pullDown(SwipeRefreshLayout layout) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= 1000; y += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
-        assertTrue(layout.isRefreshing());
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i) instanceof ImageView) { // the spinner circle
-                end.invoke(layout.getChildAt(i));
-            }
-        }
-    }
-
     @Test
     public void listShowsBalanceAndFirstPageThenLoadsMore() {
         FinanceListActivity a = openFinance().get();
@@ -122,7 +96,7 @@ public class FinanceTest {
 
     @Test
     public void listFailureShowsToast() {
-        TestSupport.nextStarted(TestSupport.signIn(TestSupport.APPROVED, TestSupport.PASSWORD), TabContainer.class);
+        TestSupport.signedIn();
         TestSupport.server().reset(); // the session ends on the server: trades.json answers 401
         Robolectric.buildActivity(FinanceListActivity.class).setup();
         assertTrue(toastShown("获取信息失败！"));
@@ -149,7 +123,7 @@ public class FinanceTest {
         // Back on the finance screen a pull to refresh shows the new balance and the withdrawal.
         wc.pause();
         fc.resume();
-        pullDown(fc.get().findViewById(R.id.base_swipe_refresh_layout));
+        TestSupport.pull(fc.get().findViewById(R.id.base_swipe_refresh_layout));
         assertTrue(waitFor(() -> "12500.00".equals(balance.getText().toString()) && row(list, 0).contains("-80.50")));
     }
 
