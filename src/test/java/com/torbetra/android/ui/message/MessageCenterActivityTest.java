@@ -86,9 +86,12 @@ public class MessageCenterActivityTest {
 
     /** Brings the row at this position on screen and returns its view. */
     static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
         View[] row = new View[1];
-        assertTrue("row " + position, waitFor(() -> (row[0] = list.getLayoutManager().findViewByPosition(position)) != null));
+        // Asked again on each wait: a scroll asked before the rows arrive is dropped by the layout.
+        assertTrue("row " + position, waitFor(() -> {
+            list.scrollToPosition(position);
+            return (row[0] = list.getLayoutManager().findViewByPosition(position)) != null;
+        }));
         return row[0];
     }
 
