@@ -2,7 +2,7 @@
  * Stands in for the merchant shop web API, which cannot be had here: a small HTTP server on
  * 127.0.0.1 (com.sun.net.httpserver and Gson) serving the endpoints the app requests, with the
  * JSON keys of the app's models. Its data lives in memory (ShopData), seeded from
- * shop-api-seed.json; changes last until reset().
+ * shop-api-seed.json; changes last until reset(), sign-ins of seeded users outlive it.
  */
 package com.torbetra.stub.shopapi;
 
@@ -54,6 +54,8 @@ public final class ShopApiServer {
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private ShopData data;
+    /** Every token issued since the start, to its user's mobile. */
+    private final Map<String, String> sessions = new HashMap<>();
 
     public static ShopApiServer start(int port) {
         try {
@@ -85,9 +87,20 @@ public final class ShopApiServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    /** Drops every change and issued token and loads the seed again. */
+    /** Drops every change and loads the seed again; tokens issued to seeded users stay valid. */
     public synchronized void reset() {
         data = new ShopData(seedText, baseUrl());
+        sessions.forEach((token, mobile) -> {
+            JsonObject user = data.userByMobile(mobile);
+            if (user != null) {
+                data.tokens.put(token, user);
+            }
+        });
+    }
+
+    /** Until the next reset(), every call that needs a token is refused with 401. */
+    public synchronized void endSessions() {
+        data.tokens.clear();
     }
 
     public void stop() {
@@ -397,6 +410,7 @@ public final class ShopApiServer {
             token.append(String.format("%02x", b));
         }
         data.tokens.put(token.toString(), user);
+        sessions.put(token.toString(), user.get("mobile").getAsString());
         return token.toString();
     }
 

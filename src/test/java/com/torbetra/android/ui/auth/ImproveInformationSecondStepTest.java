@@ -162,6 +162,8 @@ public class ImproveInformationSecondStepTest {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         openStepTwoAndChoose(AlertDialog.BUTTON_NEGATIVE);
         Intent capture = shadowOf(step).getNextStartedActivityForResult().intent;
+        // Listed among the plain starts too; taken off there, it can't answer a later wait.
+        assertSame(capture, shadowOf(step).getNextStartedActivity());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotNull(output);

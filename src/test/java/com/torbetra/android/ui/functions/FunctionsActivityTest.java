@@ -85,8 +85,8 @@ public class FunctionsActivityTest {
 
     @Test
     public void aFailedPosterRequestShowsTheDefaultSlide() {
-        // The stand-in forgets the session, so it refuses the poster request.
-        TestSupport.server().reset();
+        // The stand-in ends the session, so it refuses the poster request.
+        TestSupport.server().endSessions();
         FunctionsActivity activity = functions();
         assertTrue(TestSupport.waitFor(() -> slides(activity) == 1));
         assertEquals(View.GONE, activity.findViewById(R.id.function_show_img).getVisibility());

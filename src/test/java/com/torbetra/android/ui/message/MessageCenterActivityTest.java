@@ -149,8 +149,8 @@ public class MessageCenterActivityTest {
     @Test
     public void failedListShowsMessageAndPostsMinusOne() {
         FunctionsActivity functions = signedIn();
-        // The stand-in forgets the issued token, so messages.json is refused with 401.
-        TestSupport.server().reset();
+        // The stand-in ends the session, so messages.json is refused with 401.
+        TestSupport.server().endSessions();
         MessageCenterActivity tab = messageTab(functions);
         assertTrue(TestSupport.toastShown(tab.getString(R.string.message_list_fail)));
         assertEquals(Arrays.asList(-1), counts);

@@ -97,7 +97,7 @@ public class FinanceTest {
     @Test
     public void listFailureShowsToast() {
         TestSupport.signedIn();
-        TestSupport.server().reset(); // the session ends on the server: trades.json answers 401
+        TestSupport.server().endSessions(); // trades.json answers 401
         Robolectric.buildActivity(FinanceListActivity.class).setup();
         assertTrue(toastShown("获取信息失败！"));
     }
