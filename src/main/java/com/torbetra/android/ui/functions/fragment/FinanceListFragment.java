@@ -182,8 +182,8 @@ public class FinanceListFragment extends Fragment {
                     }
                 };
                 t.schedule(task, 2000);
-            } else {
-                // First page (first load or pull to refresh): blocksList now refers to the
+            } else if (blocksList.size() == 0 || requestPage == 1) {
+                // First load, or page 1 again (pull to refresh): blocksList now refers to the
                 // response's own list object.
                 blocksList = event.getResult().list;
                 adapter.setTypeList(blocksList);

@@ -180,8 +180,9 @@ public class SystemNoticeListFragment extends Fragment {
                 };
                 t.schedule(task, 2000);
 
-            } else {
-                // The first page or a refresh: blocksList becomes the result list itself.
+            } else if (blocksList.size() == 0 || requestPage == 1) {
+                // First load, or page 1 again (pull to refresh): blocksList becomes the result
+                // list itself.
                 blocksList = (List<BaseNoticeItem>) event.getResult();
                 adapter.setPayList(blocksList);
                 adapter.notifyDataSetChanged();
