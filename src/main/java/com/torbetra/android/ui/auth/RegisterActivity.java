@@ -216,6 +216,7 @@ public class RegisterActivity extends ManagedActivity implements View.OnClickLis
         // requested.
         if(event.isFail()){
             mobile = null;
+            countDownButton.stop();
             showToast(R.string.identify_number_get_fail);
         }else{
             ErrorResponse response = event.getResult();

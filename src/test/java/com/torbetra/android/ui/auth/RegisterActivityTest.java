@@ -128,6 +128,17 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void refusedCodeRequestGivesTheButtonBack() {
+        Button button = (Button) register.findViewById(R.id.register_identify);
+        String label = button.getText().toString();
+        type(register, R.id.register_mobile_et, "13800000002");
+        button.performClick();
+        assertTrue(TestSupport.toastShown(register.getString(R.string.identify_number_get_fail)));
+        assertTrue(button.isEnabled());
+        assertEquals(label, button.getText().toString());
+    }
+
+    @Test
     public void inputChecksShowTheirToastAndSendNothing() {
         register.findViewById(R.id.register_btn).performClick();
         assertEquals(register.getString(R.string.need_phone), ShadowToast.getTextOfLatestToast());
