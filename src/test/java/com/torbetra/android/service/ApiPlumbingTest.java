@@ -12,6 +12,7 @@ import com.torbetra.android.events.metaservice.MetadataVersionsResultEvent;
 import com.torbetra.android.models.LoginUser;
 import com.torbetra.android.models.SH1;
 import com.torbetra.android.models.bizz.User;
+import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.utils.MD5;
 
 import org.junit.After;
@@ -59,6 +60,7 @@ public class ApiPlumbingTest {
 
     @After
     public void dropToken() {
+        TestSupport.server().offline(false);
         UserManager.getInstance().clearToken();
     }
 
@@ -104,5 +106,18 @@ public class ApiPlumbingTest {
         assertTrue(event instanceof MetadataVersionsResultEvent);
         assertTrue(event.isFail());
         assertEquals("请先登录", event.getEr().errormsg);
+    }
+
+    @Test
+    public void networkFailureReachesTheCallerAsFailureAndEndsTheCallback() {
+        UserManager.getInstance().setToken("seed-token-13800000001");
+        TestSupport.server().offline(true);
+        BaseEvent<?> event = await(() -> AccountManager.getInstance().getVersionInfo());
+        assertTrue(event instanceof MetadataVersionsResultEvent);
+        assertTrue(event.isFail());
+        assertEquals("请求失败！", event.getEr().errormsg);
+        // The callback no longer listens: a later 401 leaves the delivered event as it is.
+        App.getInstance().postEvent(new HTTPErrorReponse401Event(new ErrorResponse()));
+        assertEquals("请求失败！", event.getEr().errormsg);
     }
 }

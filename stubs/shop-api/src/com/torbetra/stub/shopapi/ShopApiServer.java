@@ -56,6 +56,8 @@ public final class ShopApiServer {
     private ShopData data;
     /** Every token issued since the start, to its user's mobile. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** While set, every request is dropped unanswered, as when the network is gone. */
+    private volatile boolean offline;
 
     public static ShopApiServer start(int port) {
         try {
@@ -89,6 +91,7 @@ public final class ShopApiServer {
 
     /** Drops every change and loads the seed again; tokens issued to seeded users stay valid. */
     public synchronized void reset() {
+        offline = false;
         data = new ShopData(seedText, baseUrl());
         sessions.forEach((token, mobile) -> {
             JsonObject user = data.userByMobile(mobile);
@@ -101,6 +104,11 @@ public final class ShopApiServer {
     /** Until the next reset(), every call that needs a token is refused with 401. */
     public synchronized void endSessions() {
         data.tokens.clear();
+    }
+
+    /** Until the next reset(), or offline(false), every connection is closed with no answer. */
+    public void offline(boolean offline) {
+        this.offline = offline;
     }
 
     public void stop() {
@@ -188,6 +196,11 @@ public final class ShopApiServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (offline) {
+            System.out.println("[shop-api] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> dropped");
+            ex.close();
+            return;
+        }
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         int status = 200;

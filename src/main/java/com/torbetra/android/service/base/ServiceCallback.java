@@ -108,8 +108,15 @@ public class ServiceCallback<T> implements Callback<T> {
      */
     @Override
     public final void onFailure(Throwable t) {
-        // Network failures only print the trace; no event is posted.
+        // A network failure has no error body, so the event carries a plain message instead.
         t.printStackTrace();
+        App.getInstance().unregisterSubscriber(this);
+        ErrorResponse er = new ErrorResponse();
+        er.errormsg = "请求失败！";
+        event.setEr(er);
+        if (onFailure(er)) {
+            App.getInstance().postEvent(event);
+        }
     }
 
     private ErrorResponse extractEr(Response response) {
