@@ -18,7 +18,7 @@ import com.torbetra.android.R;
 public class DrawableEditText extends EditText {
     private Context context;
     private Drawable drawable;
-    private int drawableResource;
+    private int drawableResource = R.mipmap.et_delete_img;
     private Drawable drawableLeft;
     private Drawable drawableRight;
     private Drawable drawableTop;
@@ -32,7 +32,7 @@ public class DrawableEditText extends EditText {
 
 
     int actionY;
-    private ClickDrawableLocation location;
+    private ClickDrawableLocation location = ClickDrawableLocation.RIGHT;
 
     enum ClickDrawableLocation {
         TOP, BOTTOM, LEFT, RIGHT
@@ -48,7 +48,8 @@ public class DrawableEditText extends EditText {
         final TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.DrawableEditText);
 
-        // Location, icon and password mode are read only when the attribute at index 0 is present.
+        // Location, icon and password mode are read only when the attribute at index 0 is present;
+        // without it the delete icon shows on the RIGHT.
         if (typedArray.hasValue(0)) {
             drawableLocation = typedArray.getInt(0, 1);
             setLocation(drawableLocation);
@@ -63,7 +64,7 @@ public class DrawableEditText extends EditText {
                 this.setInputType(129);
             }
         }
-
+        typedArray.recycle();
     }
 
     /**
@@ -91,12 +92,10 @@ public class DrawableEditText extends EditText {
         }
     }
 
-    /**
-     * Unlike the two-argument constructor, this one neither stores context nor reads the
-     * attributes.
-     */
     public DrawableEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        initAttrobuteSet(attrs);
     }
 
     @Override

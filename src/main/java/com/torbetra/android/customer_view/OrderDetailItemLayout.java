@@ -106,6 +106,7 @@ public class OrderDetailItemLayout extends RelativeLayout {
         if (headerColor != -1) {
             header.setTextColor(headerColor);
         }
+        typedArray.recycle();
     }
 
     /**

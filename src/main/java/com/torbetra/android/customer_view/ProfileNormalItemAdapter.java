@@ -69,6 +69,7 @@ public class ProfileNormalItemAdapter extends RelativeLayout {
             inputET.setVisibility(View.VISIBLE);
             inputET.setHint(introHint);
         }
+        typedArray.recycle();
     }
 
 

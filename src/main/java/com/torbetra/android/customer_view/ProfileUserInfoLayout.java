@@ -54,10 +54,11 @@ public class ProfileUserInfoLayout extends RelativeLayout {
         }
         userName.setText(name);
         userMobile.setText(mobile);
-        // The permission label is hidden unless admin equals that exact string. Nothing here makes
-        // it visible again.
+        // The permission label is shown only when admin equals that exact string.
         if (admin == null || !"超级管理员".equals(admin)) {
             userPermission.setVisibility(View.INVISIBLE);
+        } else {
+            userPermission.setVisibility(View.VISIBLE);
         }
     }
 }

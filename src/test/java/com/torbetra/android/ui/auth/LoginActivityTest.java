@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.torbetra.android.R;
 import com.torbetra.android.TestSupport;
+import com.torbetra.android.customer_view.DrawableEditText;
 import com.torbetra.android.data.SharedPreferenceManager;
 import com.torbetra.android.data.account.UserManager;
 import com.torbetra.android.models.bizz.User;
@@ -100,5 +101,17 @@ public class LoginActivityTest {
         assertTrue(TestSupport.toastShown(login.getString(R.string.login_fail)));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(SharedPreferenceManager.checkUserExists(login));
+    }
+
+    /** A field declared without a location, or built in code, shows the clear icon on the right. */
+    @Test
+    public void fieldWithoutLocationAttributeShowsTheClearIconOnTheRight() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        DrawableEditText[] fields = {new DrawableEditText(login, Robolectric.buildAttributeSet().build()),
+                new DrawableEditText(login, null, 0)};
+        for (DrawableEditText field : fields) {
+            field.setText("1");
+            assertNotNull(field.getCompoundDrawables()[2]);
+        }
     }
 }
