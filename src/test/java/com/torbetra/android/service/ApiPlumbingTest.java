@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +122,30 @@ public class ApiPlumbingTest {
         // The callback no longer listens: a later 401 leaves the delivered event as it is.
         App.getInstance().postEvent(new HTTPErrorReponse401Event(new ErrorResponse()));
         assertEquals("请求失败！", event.getEr().errormsg);
+    }
+
+    public static class Profiles {
+        final List<User> users = new ArrayList<>();
+
+        @Subscribe
+        public void any(BaseEvent<?> e) {
+            if (e.getResult() instanceof User) {
+                users.add((User) e.getResult());
+            }
+        }
+    }
+
+    @Test
+    public void ownAndOtherProfilesAreFetched() {
+        UserManager.getInstance().setToken("seed-token-13800000001");
+        Profiles profiles = new Profiles();
+        App.getInstance().registerSubscriber(profiles);
+        UserManager.getInstance().getProfileUserInfo();
+        assertTrue(TestSupport.waitFor(() -> profiles.users.size() == 1));
+        UserManager.getInstance().getProfileByUserId(2);
+        assertTrue(TestSupport.waitFor(() -> profiles.users.size() == 2));
+        App.getInstance().unregisterSubscriber(profiles);
+        assertEquals(TestSupport.APPROVED, profiles.users.get(0).mobile);
+        assertEquals("13800000002", profiles.users.get(1).mobile);
     }
 }

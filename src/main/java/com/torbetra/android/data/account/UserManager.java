@@ -5,10 +5,12 @@ import com.torbetra.android.App;
 import com.torbetra.android.data.DataManager;
 import com.torbetra.android.data.SharedPreferenceManager;
 import com.torbetra.android.events.AppLoadedEvent;
+import com.torbetra.android.events.BaseEvent;
 import com.torbetra.android.events.CurrentUserLoadedEvent;
 import com.torbetra.android.events.TokenChangedEvent;
 import com.torbetra.android.models.bizz.User;
 import com.torbetra.android.service.UserService;
+import com.torbetra.android.service.base.ServiceCallback;
 import com.torbetra.android.service.base.ServiceGenerator;
 
 public class UserManager extends DataManager {
@@ -92,11 +94,11 @@ public class UserManager extends DataManager {
     }
 
     public void getProfileUserInfo() {
-        userService.selfProfile();
+        userService.selfProfile().enqueue(new ServiceCallback<User>(BaseEvent.class));
     }
 
     public void getProfileByUserId(int userID) {
-        userService.usersSomeoneProfileByID(userID);
+        userService.usersSomeoneProfileByID(userID).enqueue(new ServiceCallback<User>(BaseEvent.class));
     }
 
     @Subscribe

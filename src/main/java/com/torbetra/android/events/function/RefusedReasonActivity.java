@@ -174,6 +174,10 @@ public class RefusedReasonActivity extends ManagedActivity implements View.OnCli
 
 				}
 				break;
+			default:
+				res = false;
+				showToast(R.string.refuse_reason_choose);
+				break;
 		}
 		return res;
 	}

@@ -356,8 +356,8 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
                 TextView textView = new TextView(this);
                 textView.setText("请允许我们浏览本机图片");
                 Snackbar snackbar = Snackbar
-                        .make(textView, "Message is deleted", Snackbar.LENGTH_LONG)
-                        .setAction("UNDO", new View.OnClickListener() {
+                        .make(findViewById(android.R.id.content), textView.getText(), Snackbar.LENGTH_LONG)
+                        .setAction(R.string.retry, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 checkStoragePremission();
@@ -390,8 +390,8 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
                 TextView textView = new TextView(this);
                 textView.setText("请允许我们使用相机进行拍照");
                 Snackbar snackbar = Snackbar
-                        .make(textView, "Message is deleted", Snackbar.LENGTH_LONG)
-                        .setAction("UNDO", new View.OnClickListener() {
+                        .make(findViewById(android.R.id.content), textView.getText(), Snackbar.LENGTH_LONG)
+                        .setAction(R.string.retry, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 checkCameraPremission();

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -172,5 +173,21 @@ public class ImproveInformationSecondStepTest {
         Files.write(photo.toPath(), png());
         shadowOf(step).receiveResult(capture, Activity.RESULT_OK, null);
         assertShownUploadedAndSent(photo);
+    }
+
+    /** Asked again after a refusal, each source first says why it needs its permission. */
+    @Test
+    public void refusedBeforeShowsWhyThePermissionIsNeeded() {
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String permission : permissions) {
+            packages.setShouldShowRequestPermissionRationale(permission, true);
+        }
+        openStepTwoAndChoose(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.texts(step.getWindow().getDecorView()).contains("请允许我们浏览本机图片")));
+        step.findViewById(R.id.improve_picture_iv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(TestSupport.waitFor(() -> TestSupport.texts(step.getWindow().getDecorView()).contains("请允许我们使用相机进行拍照")));
     }
 }
