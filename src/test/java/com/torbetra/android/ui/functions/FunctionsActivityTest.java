@@ -93,6 +93,12 @@ public class FunctionsActivityTest {
     }
 
     @Test
+    public void aRecreatedTabShowsItsTilesOnce() {
+        FunctionsActivity activity = Robolectric.buildActivity(FunctionsActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.function_container)).getChildCount());
+    }
+
+    @Test
     public void theThreeTilesOpenScanningOrdersAndFinance() {
         FunctionsActivity activity = functions();
         RecyclerView tiles = (RecyclerView) activity.findViewById(R.id.base_list_rv);

@@ -41,7 +41,9 @@ public class FunctionsActivity extends TabItem implements BaseSliderView.OnSlide
         functionManager = FunctionManager.getInstance();
         picList = new ArrayList<>();
         initViews();
-        initAdapter();
+        if (savedInstanceState == null) {
+            initAdapter();
+        }
     }
 
     protected void onResume() {
@@ -167,6 +169,8 @@ public class FunctionsActivity extends TabItem implements BaseSliderView.OnSlide
 
     @Subscribe
     public void getSliderResoult(RequestSliderListResultEvent event) {
+        // A slide left by an earlier failed request gives way to this result's slides.
+        promotionSL.removeAllSliders();
         if (event.isFail()) {
             // On failure a default drawable slide is shown. picList stays empty, so the next
             // resume requests again.
