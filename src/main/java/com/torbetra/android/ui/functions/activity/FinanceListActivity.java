@@ -25,7 +25,9 @@ public class FinanceListActivity extends ManagedActivity implements View.OnClick
         setActivityTitle(R.string.finance_activity);
         setContentView(R.layout.finance_list_activity);
         initViews();
-        initAdapter();
+        if (savedInstanceState == null) {
+            initAdapter();
+        }
     }
 
     protected void onResume() {

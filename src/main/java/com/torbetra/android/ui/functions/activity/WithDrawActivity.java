@@ -164,8 +164,15 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
                 return false;
             }
             // The amount and balance are compared as floats. For example, an input of "50" against
-            // a balance of "49.5" is refused as larger than the balance.
-            float cashAmount = Float.parseFloat(amount.getText().toString());
+            // a balance of "49.5" is refused as larger than the balance. An input that is no
+            // number, such as ".", is asked for again.
+            float cashAmount;
+            try {
+                cashAmount = Float.parseFloat(amount.getText().toString());
+            } catch (NumberFormatException e) {
+                showToast("请输入取现金额");
+                return false;
+            }
             float totalAmount = Float.parseFloat(detailClass.balance);
             if (cashAmount < 0 || cashAmount == 0) {
                 showToast("取现金额需大于0");

@@ -3,6 +3,7 @@ package com.torbetra.android.ui.functions.finance;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -95,6 +96,12 @@ public class FinanceTest {
     }
 
     @Test
+    public void aRecreatedFinanceScreenShowsOneList() {
+        FinanceListActivity a = openFinance().recreate().get();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.finance_fragment_container)).getChildCount());
+    }
+
+    @Test
     public void listFailureShowsToast() {
         TestSupport.signedIn();
         TestSupport.server().endSessions(); // trades.json answers 401
@@ -130,14 +137,15 @@ public class FinanceTest {
     @Test
     public void withdrawChecksShowToastsAndSendNothing() {
         WithDrawActivity w = openWithdraw(openFinance()).get();
-        String[][] steps = {{"", "请输入取现金额"}, {"0", "取现金额需大于0"}, {"12580.51", "取现金额不能大于余额"},
+        String[][] steps = {{"", "请输入取现金额"}, {".", "请输入取现金额"}, {"0", "取现金额需大于0"},
+                {"12580.51", "取现金额不能大于余额"},
                 {"1", "提现成功"}, {"1", "提现成功"}, {"1", "提现成功"}, {"1", "本周取现次数已用完"}};
         int shown = ShadowToast.shownToastCount();
         for (int i = 0; i < steps.length; i++) {
             String left = count(w);
             submit(w, steps[i][0]);
             assertTrue(steps[i][1], toastShown(steps[i][1]));
-            if (i >= 3 && i < 6) {
+            if (i >= 4 && i < 7) {
                 assertTrue(waitFor(() -> !count(w).equals(left)));
             }
             assertEquals(shown + i + 1, ShadowToast.shownToastCount());
