@@ -20,7 +20,9 @@ public class CateringListActivity extends ManagedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.catering_list_activity);
         setActivityTitle(R.string.message_catering_list);
-        initAdapter();
+        if (savedInstanceState == null) {
+            initAdapter();
+        }
     }
 
     private void initAdapter() {

@@ -23,7 +23,9 @@ public class CateringTypeListActivity extends ManagedActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.catering_type_list_activity);
         initViews();
-        initAdapter();
+        if (savedInstanceState == null) {
+            initAdapter();
+        }
     }
 
     private void initViews(){

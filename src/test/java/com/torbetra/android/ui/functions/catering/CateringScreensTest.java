@@ -2,6 +2,7 @@ package com.torbetra.android.ui.functions.catering;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.torbetra.android.R;
 import com.torbetra.android.TestSupport;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,16 @@ public class CateringScreensTest {
         // next opening in this JVM can add them again.
         listScreen.pause().stop().destroy();
         typesScreen.pause().stop().destroy();
+    }
+
+    @Test
+    public void recreatedListScreensShowOneListEach() {
+        ActivityController<CateringTypeListActivity> types = Robolectric.buildActivity(CateringTypeListActivity.class).setup().recreate();
+        ActivityController<CateringListActivity> list = Robolectric.buildActivity(CateringListActivity.class).setup().recreate();
+        assertEquals(1, ((ViewGroup) types.get().findViewById(R.id.catering_type_list_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) list.get().findViewById(R.id.catering_list_container)).getChildCount());
+        list.pause().stop().destroy();
+        types.pause().stop().destroy();
     }
 
     @Test
