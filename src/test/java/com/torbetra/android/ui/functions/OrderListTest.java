@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.torbetra.android.R;
 import com.torbetra.android.TestSupport;
 import com.torbetra.android.models.function.OrderListClass;
+import com.torbetra.android.ui.functions.activity.CateringDetailActivity;
 import com.torbetra.android.ui.functions.activity.OrderListActivity;
 import com.torbetra.android.ui.functions.activity.ScenicDetailActivity;
 
@@ -86,15 +88,36 @@ public class OrderListTest {
     }
 
     @Test
-    public void theSpecialtyTypeOffersItsOwnStatusesAndBothFilterTheList() {
+    public void typeAndStatusFilterTheListWhoseRowsFitEachOrder() throws Exception {
+        // A catering order with no item list, and a specialty order of one piece.
+        ScanOrderTest.order("1000038").remove("order_items");
+        ScanOrderTest.order("1000052").addProperty("total_quantity", 1);
         OrderListActivity activity = firstPage(Robolectric.buildActivity(OrderListActivity.class));
         Spinner status = (Spinner) activity.findViewById(R.id.order_state_sp);
-        ((Spinner) activity.findViewById(R.id.order_type_sp)).setSelection(4);
+        Spinner type = (Spinner) activity.findViewById(R.id.order_type_sp);
+        type.setSelection(2);
+        assertTrue(shows(activity, 6));
+        assertTrue(TestSupport.waitFor(() -> row(activity, 1).contains("(3菜)")));
+        list(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_list_item).performClick();
+        TestSupport.open(activity, CateringDetailActivity.class);
+        type.setSelection(4);
         assertTrue(shows(activity, 14));
         assertEquals(14, status.getAdapter().getCount());
+        String more = activity.getString(R.string.order_more);
+        assertTrue(TestSupport.waitFor(() -> row(activity, 0).contains(more)));
         status.setSelection(3);
         assertTrue(shows(activity, 2));
         assertTrue(TestSupport.waitFor(() -> row(activity, 1).contains("已付款")));
+        // The row that showed a several-piece order shows no 'more' for the one-piece order.
+        assertTrue(TestSupport.waitFor(() -> row(activity, 0).contains("共计1件") && !row(activity, 0).contains(more)));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneList() {
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class);
+        firstPage(controller);
+        controller.recreate();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.blocks_list_fragment)).getChildCount());
     }
 
     /** Picks a day in the calendar dialog the filter opens, or "全部" when day is 0. */

@@ -24,6 +24,7 @@ import com.torbetra.android.utils.StringUtils;
 import com.torbetra.android.utils.TimeUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
@@ -153,7 +154,8 @@ public class CateringDetailActivity extends ManagedActivity implements View.OnCl
         // initData runs on every resume and after a fetch. Clearing first keeps the item rows from
         // being added twice.
         typeContainer.removeAllViews();
-        List<OrderItemClass> itemList = baseInfo.orderItems;
+        // An order with no item list, which the order list shows too, gets no item rows.
+        List<OrderItemClass> itemList = baseInfo.orderItems == null ? new ArrayList<OrderItemClass>() : baseInfo.orderItems;
         for (OrderItemClass item : itemList) {
             // Inflated without a parent. The row is attached by addView below.
             View child = getLayoutInflater().inflate(R.layout.catering_detail_type_adapter, null);

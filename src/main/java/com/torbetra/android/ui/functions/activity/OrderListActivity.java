@@ -119,7 +119,9 @@ public class OrderListActivity extends ManagedActivity implements View.OnClickLi
         setContentView(R.layout.order_list_activity);
         setActivityTitle(R.string.activity_order_list);
         initViews();
-        initAdapter();
+        if (savedInstanceState == null) {
+            initAdapter();
+        }
         setListeners();
     }
 

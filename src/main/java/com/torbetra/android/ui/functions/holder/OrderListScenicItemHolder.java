@@ -134,9 +134,10 @@ public class OrderListScenicItemHolder {
                     intent = new Intent(context, CateringDetailActivity.class);
                     intent.putExtra("order_item", itemsInfo);
                     intent.putExtra("order_item_position", position);
-                    // Unlike getPriceDetail, this reads orderItems directly, so catering orders
-                    // need a non-null item list.
-                    priceDetail = "(" + itemsInfo.orderItems.size() + "菜)";
+                    // Unlike getPriceDetail, this counts dishes; a null item list shows no suffix.
+                    if (itemsInfo.orderItems != null) {
+                        priceDetail = "(" + itemsInfo.orderItems.size() + "菜)";
+                    }
                 }
                 break;
             }

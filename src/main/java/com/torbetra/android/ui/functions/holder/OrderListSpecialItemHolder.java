@@ -73,6 +73,9 @@ public class OrderListSpecialItemHolder {
             if (itemsInfo.totalQuantity > 1) {
                 moreSplit.setVisibility(View.VISIBLE);
                 moreTV.setVisibility(View.VISIBLE);
+            } else {
+                moreSplit.setVisibility(View.GONE);
+                moreTV.setVisibility(View.GONE);
             }
 
             userPhone.setText(itemsInfo.contactPhone);
