@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -100,12 +101,26 @@ public class ScanOrderTest {
     }
 
     @Test
-    public void anUnknownScannedCodeShowsItsToastAndScanningItAgainTheWrongCodeToast() throws Exception {
+    public void anUnknownScannedCodeShowsItsToastAndACodeWhoseSendingFailedIsSentAgain() throws Exception {
         ContinuousCaptureActivity activity = scanner();
         scan(activity, "ZS9999999999");
         assertTrue(TestSupport.toastShown(activity.getString(R.string.send_fail)));
-        scan(activity, "ZS9999999999");
-        assertTrue(TestSupport.toastShown(activity.getString(R.string.order_identify_number_wrong)));
+        ShadowToast.reset();
+        TestSupport.server().offline(true);
+        scan(activity, "ZS0000000001");
+        assertTrue(TestSupport.toastShown(activity.getString(R.string.send_fail)));
+        TestSupport.server().offline(false);
+        scan(activity, "ZS0000000001");
+        assertOpensOrder(activity, AccommodationDetailActivity.class, "1000032");
+    }
+
+    @Test
+    public void aCameraDeniedBeforeShowsWhyItIsNeeded() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        ContinuousCaptureActivity activity = Robolectric.buildActivity(ContinuousCaptureActivity.class).setup().get();
+        assertTrue(TestSupport.waitFor(() -> TestSupport.texts(activity.findViewById(android.R.id.content))
+                .contains("请允许我们使用相机进行拍照")));
     }
 
     private static void submit(CheckOrderNumberActivity activity, String code) {
@@ -129,9 +144,13 @@ public class ScanOrderTest {
         assertTrue(TestSupport.toastShown(activity.getString(R.string.order_identify_number_error)));
         submit(activity, "CY9999999999");
         assertTrue(TestSupport.toastShown(activity.getString(R.string.send_fail)));
-        // The unanswered code is not sent again.
-        submit(activity, "CY9999999999");
-        assertTrue(TestSupport.toastShown(activity.getString(R.string.order_identify_number_wrong)));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        // A code whose sending failed is sent again.
+        ShadowToast.reset();
+        TestSupport.server().offline(true);
+        submit(activity, "CY0000000001");
+        assertTrue(TestSupport.toastShown(activity.getString(R.string.send_fail)));
+        TestSupport.server().offline(false);
+        submit(activity, "CY0000000001");
+        assertOpensOrder(activity, CateringDetailActivity.class, "1000038");
     }
 }

@@ -87,9 +87,8 @@ public class CheckOrderNumberActivity extends ManagedActivity implements View.On
      * 发送订单消费码
      * */
     private void sendOrderNumber() {
-        // lastInfo holds the last code sent that has not yet had a successful result. Sending the
-        // same code again only shows a toast. A failed or null result leaves lastInfo set, so only
-        // a different code is sent.
+        // lastInfo holds the last code sent that is pending or had a null result. Sending the same
+        // code again then only shows a toast; a failed send clears it, so the code can be retried.
         if (!lastInfo.equals(sendInfo)) {
             lastInfo = sendInfo;
             ScanDimension dimension = new ScanDimension();
@@ -109,11 +108,12 @@ public class CheckOrderNumberActivity extends ManagedActivity implements View.On
     @Subscribe
     public void checkOrderNumberResult(ScanOrderNumberResultEvent event) {
         if (event.isFail()) {
+            lastInfo = "";
             showToast(R.string.send_fail);
         } else if (event.getResult() == null) {
             showToast(R.string.order_identify_number_wrong);
         } else {
-            // Cleared only on success, so the same code can be checked again later.
+            // Cleared on success too, so the same code can be checked again later.
             lastInfo = "";
             jumpToDetailActivity(event.getResult());
         }

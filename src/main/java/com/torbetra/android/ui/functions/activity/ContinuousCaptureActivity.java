@@ -109,8 +109,8 @@ public class ContinuousCaptureActivity extends ManagedActivity {
      * 校验二维码
      * */
     private void checkScanResult(String result) {
-        // lastResult holds the last code sent, with tag included, until a successful result clears
-        // it; a repeat matches it with or without the tag.
+        // lastResult holds the last code sent, with tag included, until a successful or failed
+        // result clears it; a repeat matches it with or without the tag.
         if (!lastResult.equals(result) && !lastResult.equals(tag + result)) {
             // A code already starting with tag is sent as is. Otherwise tag is prepended, so "123"
             // becomes "TM123".
@@ -141,6 +141,8 @@ public class ContinuousCaptureActivity extends ManagedActivity {
         // again.
         barcodeView.resume();
         if (event.isFail()) {
+            // Cleared so that scanning the code again retries it.
+            lastResult = "";
             showToast(R.string.send_fail);
         } else if (event.getResult() == null) {
             showToast(R.string.order_identify_number_wrong);
@@ -179,8 +181,8 @@ public class ContinuousCaptureActivity extends ManagedActivity {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 TextView tv = new TextView(this);
                 tv.setText("请允许我们使用相机进行拍照");
-                Snackbar snackbar = Snackbar.make(tv, "Message is deleted", Snackbar.LENGTH_LONG)
-                        .setAction("UNDO", new View.OnClickListener() {
+                Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), tv.getText(), Snackbar.LENGTH_LONG)
+                        .setAction(R.string.retry, new View.OnClickListener() {
                             public void onClick(View view) {
                                 checkCameraPremission();
                             }
