@@ -83,7 +83,10 @@ public class GoodsListActivity extends ManagedActivity {
                 finish();
                 break;
         }
-        initAdapter();
+        // On recreation the fragment manager restores the list fragment itself.
+        if (savedInstanceState == null) {
+            initAdapter();
+        }
     }
 
     @Override

@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.squareup.otto.Subscribe;
+import com.torbetra.android.App;
 import com.torbetra.android.R;
 import com.torbetra.android.TestSupport;
+import com.torbetra.android.events.message.RequestBillNoticeListResultEvent;
 import com.torbetra.android.ui.functions.activity.AccommodationDetailActivity;
 import com.torbetra.android.ui.functions.activity.CateringDetailActivity;
 import com.torbetra.android.ui.functions.activity.ScenicDetailActivity;
@@ -113,6 +117,31 @@ public class GoodsListTest {
             assertTrue(waitFor(() -> texts(row(list, 5)).contains("订单状态：已确认\n")));
         }
         assertTrue(texts(row(list, 5)).endsWith("订单编号：1000038\n游客电话：13912345601\n查看详情\n"));
+    }
+
+    @Test
+    public void pagesShownStayOnReturnAndARotatedScreenShowsOneListAgain() {
+        ActivityController<GoodsListActivity> goods = openGroup(messageTab(signedIn()), 1);
+        RecyclerView list = list(goods.get());
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
+        // Shown to its end, the list asks for page 2 and appends its 11 notices.
+        row(list, 19);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 31));
+        int[] replies = {0};
+        App.getInstance().registerSubscriber(new Object() {
+            @Subscribe
+            public void replied(RequestBillNoticeListResultEvent event) {
+                replies[0]++;
+            }
+        });
+        goods.pause().stop().restart().start().resume();
+        assertTrue(waitFor(() -> replies[0] == 1));
+        assertEquals(31, list.getAdapter().getItemCount());
+        goods.recreate();
+        assertEquals(1, ((ViewGroup) goods.get().findViewById(R.id.pay_list_container)).getChildCount());
+        RecyclerView again = list(goods.get());
+        assertTrue(waitFor(() -> again.getAdapter().getItemCount() == 20 && again.getChildCount() > 0));
+        assertTrue(texts(row(again, 0)).contains("订单编号："));
     }
 
     @Test

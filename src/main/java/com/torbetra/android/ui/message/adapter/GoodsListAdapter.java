@@ -77,12 +77,12 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
 
     /**
      * Relies on isEmpty, which is written in getItemCount. RecyclerView asks for the count before
-     * it asks for view types.
+     * it asks for view types. A null list shows the one placeholder row getItemCount counts for it.
      */
     @Override
     public int getItemViewType(int position) {
         // -1: empty placeholder, -3: loading row, -2: data row
-        return (isEmpty&&position==0)?
+        return ((isEmpty || orderList == null)&&position==0)?
                 -1:(orderList.get(position)==null)?
                 -3:-2;
     }

@@ -57,12 +57,19 @@ public class GoodsListFragment extends Fragment {
         GoodsListFragment fragment = new GoodsListFragment();
         fragment.listType = type;
         fragment.infoType = iType;
+        // Kept as arguments too, which a fragment restored on recreation gets back.
+        Bundle args = new Bundle();
+        args.putInt("list_type", type);
+        args.putString("info_type", iType);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        listType = getArguments().getInt("list_type");
+        infoType = getArguments().getString("info_type");
         mActivity = (GoodsListActivity) getActivity();
         messageManager = UserMessageManager.getInstance();
     }
@@ -132,7 +139,7 @@ public class GoodsListFragment extends Fragment {
         Log.e("fragment", "onResume");
 
         // Results are received only while resumed. Every resume re-requests the current page when
-        // listType is above 1.
+        // listType is above 1; only page 1 replaces the list.
         App.getInstance().registerSubscriber(this);
         if (listType > 1)
             queryModels();
@@ -206,26 +213,30 @@ public class GoodsListFragment extends Fragment {
 
         } else {
             // The delayed path runs only with more than 19 entries and a trailing loading row.
-            // Otherwise the list is replaced by the result.
+            // Otherwise a first load or page 1 again (pull to refresh) replaces the list; a later
+            // page asked again on resume leaves the pages already shown.
             if (blocksList.size() > 19 && blocksList.get(blocksList.size() - 1) == null) {
-                // drop the loading placeholder and show the new page after a short delay
+                // drop the loading placeholder and show the new page after a short delay; until
+                // then no further page is asked for
                 blocksList.remove(blocksList.size() - 1);
+                adapter.setLoadingMore(true);
 
                 listRV.setEnabled(false);
                 this.event = event;
 
                 // The Timer runs on its own thread, so it only posts message 1; the list is
-                // updated in handleMessage on the handler's looper.
-                Timer t = new Timer();
+                // updated in handleMessage on the handler's looper. The Timer then ends its thread.
+                final Timer t = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(1);
+                        t.cancel();
                     }
                 };
                 t.schedule(task, 2000);
 
-            } else {
+            } else if (blocksList.size() == 0 || requestPage == 1) {
                 blocksList.clear();
                 // Order is reversed before display.
                 blocksList.addAll((List<BillInfoClass>) event.getResult());
@@ -242,11 +253,13 @@ public class GoodsListFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    adapter.setLoadingMore(false);
                     List<BillInfoClass> lst = (List<BillInfoClass>) event.getResult();
                     if ((lst == null || lst.size() == 0) && requestPage > 1) {
                         requestPage--;
                         adapter.setOrderList(blocksList);
                         listRV.smoothScrollToPosition(blocksList.size() - 1);
+                        listRV.setEnabled(true);
                     } else {
                         // Each page is reversed on its own before appending: pages [a,b] and [c,d]
                         // show as b,a,d,c.
