@@ -19,7 +19,10 @@ public class SystemNoticeListActivity extends ManagedActivity {
         // R.id.system_notice_list_container.
         setContentView(R.layout.system_notice_list_activity);
         setActivityTitle(R.string.system_notice);
-        initAdapter();
+        // On recreation the fragment manager restores the list fragment itself.
+        if (savedInstanceState == null) {
+            initAdapter();
+        }
     }
 
     private void initAdapter() {

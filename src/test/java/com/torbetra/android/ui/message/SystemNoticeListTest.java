@@ -2,6 +2,8 @@ package com.torbetra.android.ui.message;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.torbetra.android.R;
 import com.torbetra.android.TestSupport;
@@ -13,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static com.torbetra.android.TestSupport.texts;
@@ -67,6 +72,26 @@ public class SystemNoticeListTest {
         RecyclerView list = list(c);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
         assertEquals(NEWEST, texts(row(list, 0)));
+    }
+
+    @Test
+    public void aNoticeWithoutPictureShowsTheDefaultOneOnAReusedRowAndRotationKeepsOneList() {
+        ActivityController<SystemNoticeListActivity> c = notices().setup();
+        RecyclerView list = list(c);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
+        // Every third notice, from the second on, has no picture; rows are reused on the way down.
+        // The clock moves on so that Picasso's delayed batch puts each picture in.
+        for (int p = 0; p < 18; p++) {
+            ImageView image = row(list, p).findViewById(R.id.sn_update_img);
+            boolean fallback = p % 3 == 1;
+            assertTrue("row " + p, waitFor(() -> {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+                return fallback == (shadowOf(image.getDrawable()).getCreatedFromResId() == R.mipmap.image_default_bg);
+            }));
+        }
+        c.recreate();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.system_notice_list_container)).getChildCount());
+        assertTrue(waitFor(() -> list(c).getAdapter().getItemCount() == 20));
     }
 
     @Test

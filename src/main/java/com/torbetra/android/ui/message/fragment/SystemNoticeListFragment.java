@@ -170,12 +170,13 @@ public class SystemNoticeListFragment extends Fragment {
                 this.event = event;
 
                 // The Timer runs on its own thread, so it only posts message 1; views are touched
-                // only in handleMessage.
-                Timer t = new Timer();
+                // only in handleMessage. The Timer then ends its thread.
+                final Timer t = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(1);
+                        t.cancel();
                     }
                 };
                 t.schedule(task, 2000);
@@ -203,6 +204,7 @@ public class SystemNoticeListFragment extends Fragment {
                         adapter.notifyDataSetChanged();
 
                         listRV.smoothScrollToPosition(blocksList.size() - 1);
+                        listRV.setEnabled(true);
                     } else {
                         if (loadMore) {
                             blocksList.addAll(lst);

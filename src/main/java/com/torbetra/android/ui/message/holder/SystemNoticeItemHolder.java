@@ -53,10 +53,13 @@ public class SystemNoticeItemHolder {
         */
        public void bindModel(BaseNoticeItem item,Context context) {
            updateTimeTV.setText(item.updateTime);
-           // Nothing is loaded when the url is null or empty. The image view is not reset here, so
-           // it keeps whatever it already shows.
+           // Nothing is loaded when the url is null or empty. The image view then drops any load
+           // still under way and shows the default background, not the picture of the notice a
+           // reused row showed before.
            if(item.url != null && !item.url.isEmpty()){
                PicassoUtils.LoadBackground(context,item.url,updateImgIV);
+           } else {
+               PicassoUtils.LoadBackground(context,(String) null,updateImgIV);
            }
            updateTitle.setText(item.title);
            updateInfoTV.setText(item.content);
