@@ -68,12 +68,13 @@ public class ChannelDistributionActivity extends ManagedActivity {
                 // The refresh gesture only waits 3000 ms and then hides the spinner. The Timer
                 // fires on its own background thread, so it signals the handler instead of
                 // touching the view.
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         // Message 1 is the only code the handler reacts to.
                         handler.sendEmptyMessage(1);
+                        t.cancel();
                     }
                 };
                 t.schedule(task, 3000);

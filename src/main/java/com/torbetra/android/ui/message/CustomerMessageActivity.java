@@ -74,11 +74,12 @@ public class CustomerMessageActivity extends ManagedActivity {
                 // Pull-to-refresh only waits 3000 ms before hiding the spinner. TimerTask runs off
                 // the main thread, so it posts message 1 to the handler rather than calling the
                 // view.
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(1);
+                        t.cancel();
                     }
                 };
                 t.schedule(task, 3000);
