@@ -27,7 +27,6 @@ import com.torbetra.android.utils.ViewUtils;
  * the outcome back with AddPaySuccessEvent(true or false).
  */
 public class AddAlipayFragment extends Fragment {
-    private static AddAlipayFragment fragment;
     private EditText userNameET, accountET;
     private FunctionManager functionManager;
     private String CASH_TYPE = "1";//支付宝现金类型
@@ -35,12 +34,10 @@ public class AddAlipayFragment extends Fragment {
     private String userName;
     private String accountNumber;
     /**
-     * One shared instance is kept for the whole process, so later calls return the same fragment
-     * with its earlier state.
+     * Returns a new fragment on every call, so each host activity adds its own.
      */
     public static AddAlipayFragment newInstance() {
-        if (fragment == null)
-            fragment = new AddAlipayFragment();
+        AddAlipayFragment fragment = new AddAlipayFragment();
         return fragment;
     }
 

@@ -29,7 +29,6 @@ import com.torbetra.android.utils.ViewUtils;
  * spinner and a branch field, and sends cashType "2".
  */
 public class AddBankCardFragment extends Fragment {
-    private static AddBankCardFragment fragment;
     private EditText userNameET, bankBranchET, cardNumberET;
     private Spinner spinner;
     private FunctionManager functionManager;
@@ -44,8 +43,7 @@ public class AddBankCardFragment extends Fragment {
     private String cardNumber;
     private String CASH_TYPE = "2";
     public static AddBankCardFragment newInstance() {
-        if (fragment == null)
-            fragment = new AddBankCardFragment();
+        AddBankCardFragment fragment = new AddBankCardFragment();
         return fragment;
     }
 

@@ -28,7 +28,6 @@ import java.util.TimerTask;
  * filled within this class.
  */
 public class CateringListFragment extends Fragment {
-    private static volatile CateringListFragment fragment = null;
     private CateringListActivity mActivity;
     private RecyclerView listRV;
     private CateringListAdapter adapter;
@@ -36,17 +35,10 @@ public class CateringListFragment extends Fragment {
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * Double-checked locking. volatile on fragment keeps another thread from seeing a partly built
-     * instance.
+     * Returns a new fragment on every call, so each host activity adds its own.
      */
     public static CateringListFragment newInstance() {
-        if (fragment == null) {
-            synchronized (CateringListFragment.class) {
-                if (fragment == null) {
-                    fragment = new CateringListFragment();
-                }
-            }
-        }
+        CateringListFragment fragment = new CateringListFragment();
         return fragment;
     }
     @Override

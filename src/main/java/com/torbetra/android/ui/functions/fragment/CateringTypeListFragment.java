@@ -24,9 +24,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class CateringTypeListFragment extends Fragment {
-    //静态数据
-    private static volatile CateringTypeListFragment fragment = null;
-
     //基本量
     private CateringTypeListActivity mActivity;
 
@@ -43,18 +40,10 @@ public class CateringTypeListFragment extends Fragment {
     }
 
     /**
-     * Returns one shared instance for the whole process, created lazily with double-checked
-     * locking on the class. The field is volatile so another thread never sees a half-built
-     * fragment. Every later call returns that same object.
+     * Returns a new fragment on every call, so each host activity adds its own.
      */
     public static CateringTypeListFragment newInstance() {
-        if (fragment == null) {
-            synchronized (CateringTypeListFragment.class) {
-                if (fragment == null) {
-                    fragment = new CateringTypeListFragment();
-                }
-            }
-        }
+        CateringTypeListFragment fragment = new CateringTypeListFragment();
         return fragment;
     }
 

@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,20 +60,25 @@ public class CateringScreensTest {
         NewCateringActivity added = TestSupport.open(list, NewCateringActivity.class);
         assertTrue(shown(added).contains(added.getString(R.string.catering_food_price_label)));
 
-        // Both lists hold process-wide fragments: leave the screens as a user would, so that the
-        // next opening in this JVM can add them again.
+        // Leave the screens as a user would.
         listScreen.pause().stop().destroy();
         typesScreen.pause().stop().destroy();
     }
 
     @Test
-    public void recreatedListScreensShowOneListEach() {
-        ActivityController<CateringTypeListActivity> types = Robolectric.buildActivity(CateringTypeListActivity.class).setup().recreate();
-        ActivityController<CateringListActivity> list = Robolectric.buildActivity(CateringListActivity.class).setup().recreate();
-        assertEquals(1, ((ViewGroup) types.get().findViewById(R.id.catering_type_list_container)).getChildCount());
-        assertEquals(1, ((ViewGroup) list.get().findViewById(R.id.catering_list_container)).getChildCount());
-        list.pause().stop().destroy();
-        types.pause().stop().destroy();
+    public void eachListScreenOpenedTwiceOrRecreatedShowsOneListOfItsOwn() {
+        List<Class<? extends Activity>> screens = Arrays.asList(CateringTypeListActivity.class, CateringListActivity.class);
+        int[] containers = {R.id.catering_type_list_container, R.id.catering_list_container};
+        for (int i = 0; i < 2; i++) {
+            ActivityController<? extends Activity> first = Robolectric.buildActivity(screens.get(i)).setup();
+            ActivityController<? extends Activity> second = Robolectric.buildActivity(screens.get(i)).setup();
+            rows(first.get());
+            rows(second.get());
+            first.recreate();
+            assertEquals(1, ((ViewGroup) first.get().findViewById(containers[i])).getChildCount());
+            second.pause().stop().destroy();
+            first.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -45,7 +45,7 @@ public class AddDebitCardTest {
                 TestSupport.nextStarted(withdraw.get(), AddDebitCardActivity.class)).setup();
     }
 
-    /** The pages' fragments are kept in statics: the screen is closed so the next test starts clean. */
+    /** The add-card screen is closed after each test, as a user would leave it. */
     @After
     public void closeAddCard() {
         if (add != null) {
