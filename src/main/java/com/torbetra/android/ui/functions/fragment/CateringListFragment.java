@@ -61,12 +61,13 @@ public class CateringListFragment extends Fragment {
             public void onRefresh() {
                 // Pull-to-refresh loads nothing and only hides the indicator 3000 ms later.
                 // TimerTask runs off the main thread, so it goes through handler to touch the
-                // view.
-                Timer t = new Timer();
+                // view, and then ends its timer's thread.
+                final Timer t = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(1);
+                        t.cancel();
                     }
                 };
                 t.schedule(task, 3000);

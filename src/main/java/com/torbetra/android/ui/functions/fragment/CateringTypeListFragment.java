@@ -68,12 +68,13 @@ public class CateringTypeListFragment extends Fragment {
             public void onRefresh() {
                 // Refresh fetches nothing; the spinner simply stops after a fixed 3000 ms. The
                 // TimerTask runs on the timer's own thread, so it posts message 1 to the handler
-                // instead of touching the view.
-                Timer t = new Timer();
+                // instead of touching the view, and then ends that thread.
+                final Timer t = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(1);
+                        t.cancel();
                     }
                 };
                 t.schedule(task, 3000);

@@ -170,15 +170,16 @@ public class FinanceListFragment extends Fragment {
             //加载更多时
             if (blocksList.size() > pageCount && blocksList.get(blocksList.size() - 1) == null) {
                 blocksList.remove(blocksList.size() - 1);
-                // Scrolling is disabled and the event is kept; the handler applies it after 2000
-                // ms on its own thread.
+                // Scrolling is disabled and the event is kept; the timer has the handler apply it
+                // after 2000 ms and then ends its thread.
                 listRV.setEnabled(false);
                 this.event = event;
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(1);
+                        t.cancel();
                     }
                 };
                 t.schedule(task, 2000);

@@ -243,11 +243,12 @@ public class OrderListFragment extends Fragment {
                 blocksList.remove(blocksList.size() - 1);
                 listRV.setEnabled(false);
                 this.event = event;
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(1);
+                        t.cancel();
                     }
                 };
                 t.schedule(task, 2000);
