@@ -106,7 +106,7 @@ public class FinanceListFragment extends Fragment {
             public void onLoadMore() {
                 // A null entry is the loading-row placeholder. getFinanceListResult recognises a
                 // load-more reply by this trailing null and removes it before the new rows are
-                // added.
+                // added, or when the request fails.
                 blocksList.add(null);
                 adapter.notifyDataSetChanged();
                 listRV.scrollToPosition(blocksList.size() - 1);
@@ -151,6 +151,11 @@ public class FinanceListFragment extends Fragment {
             // Undoes the increment from loadOlderModels. Page 1 is never decremented.
             if (requestPage > 1) {
                 requestPage--;
+            }
+            // A failed load-more takes its loading row away, so the next one adds its own.
+            if (!blocksList.isEmpty() && blocksList.get(blocksList.size() - 1) == null) {
+                blocksList.remove(blocksList.size() - 1);
+                adapter.notifyDataSetChanged();
             }
             Toast.makeText(getContext(), "获取信息失败！", Toast.LENGTH_SHORT).show();
             return;

@@ -227,6 +227,11 @@ public class OrderListFragment extends Fragment {
             if (requestPage > 1) {
                 requestPage--;
             }
+            // A failed load-more takes its loading row away, so the next one adds its own.
+            if (!blocksList.isEmpty() && blocksList.get(blocksList.size() - 1) == null) {
+                blocksList.remove(blocksList.size() - 1);
+                adapter.notifyDataSetChanged();
+            }
             Toast.makeText(getContext(), "获取信息失败！", Toast.LENGTH_SHORT).show();
         } else {
             // 筛选条件改变、加载更多或者第一次加载时
