@@ -209,7 +209,7 @@ public class FinanceListFragment extends Fragment {
                     // Reads the event saved by getFinanceListResult before the delay.
                     List<FinanceListItemClass> lst = event.getResult().list;
                     // An empty page beyond page 1 means no more data. The page number is stepped
-                    // back and the list is redrawn without new rows.
+                    // back and the list is redrawn without new rows and enabled again.
                     if ((lst != null && lst.size() != 0) || requestPage <= 1) {
                         if (loadMore) {
                             blocksList.addAll(lst);
@@ -233,6 +233,7 @@ public class FinanceListFragment extends Fragment {
                         adapter.setTypeList(blocksList);
                         adapter.notifyDataSetChanged();
                         listRV.smoothScrollToPosition(blocksList.size() - 1);
+                        listRV.setEnabled(true);
                     }
 
 

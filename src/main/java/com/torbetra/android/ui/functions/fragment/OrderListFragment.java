@@ -278,7 +278,7 @@ public class OrderListFragment extends Fragment {
                     // Reads the event saved by getOrderListResult before the 2000 ms delay.
                     List<OrderListClass> lst = event.getResult();
                     // An empty or null page beyond page 1 means no more orders. The page number is
-                    // stepped back and the existing rows are redrawn.
+                    // stepped back and the existing rows are redrawn and enabled again.
                     if ((lst != null && lst.size() != 0) || requestPage <= 1) {
                         if (loadMore) {
                             blocksList.addAll(lst);
@@ -302,6 +302,7 @@ public class OrderListFragment extends Fragment {
                         adapter.setOrderList(blocksList, orderType);
                         adapter.notifyDataSetChanged();
                         listRV.smoothScrollToPosition(blocksList.size() - 1);
+                        listRV.setEnabled(true);
                     }
 
 
