@@ -208,7 +208,11 @@ public class GoodsListFragment extends Fragment {
             if (requestPage > 1) {
                 requestPage--;
             }
-
+            // A failed load-more takes its loading row away, so the next one adds its own.
+            if (!blocksList.isEmpty() && blocksList.get(blocksList.size() - 1) == null) {
+                blocksList.remove(blocksList.size() - 1);
+                adapter.notifyDataSetChanged();
+            }
             Toast.makeText(getContext(), "获取信息失败！", Toast.LENGTH_SHORT).show();
 
         } else {
