@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +112,23 @@ public final class TestSupport {
         Method end = spinner.getClass().getMethod("onAnimationEnd");
         end.setAccessible(true);
         end.invoke(spinner);
+    }
+
+    /**
+     * With the connection dropped, the list shown to its end fails to load more and its loading
+     * row goes away again; back online and shown to its end once more, it appends the next page.
+     */
+    public static void failedLoadMoreThenNextPage(RecyclerView list, int rows, int withNextPage) {
+        server().offline(true);
+        assertTrue(waitFor(() -> {
+            list.scrollBy(0, 100000);
+            return "获取信息失败！".equals(ShadowToast.getTextOfLatestToast());
+        }));
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == rows));
+        server().offline(false);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == withNextPage));
     }
 
     /** Waits until a toast with this text shows. */

@@ -171,14 +171,7 @@ public class OrderListTest {
     @Test
     public void aFailedLoadMoreTakesItsLoadingRowAwayAndTheNextLoadsThePage() {
         OrderListActivity activity = firstPage(Robolectric.buildActivity(OrderListActivity.class));
-        TestSupport.server().offline(true);
-        list(activity).scrollBy(0, 100000);
-        assertTrue(TestSupport.toastShown("获取信息失败！"));
-        assertTrue(shows(activity, 20));
-        TestSupport.server().offline(false);
-        list(activity).scrollBy(0, -100);
-        list(activity).scrollBy(0, 100000);
-        assertTrue(shows(activity, 31));
+        TestSupport.failedLoadMoreThenNextPage(list(activity), 20, 31);
     }
 
     @Test

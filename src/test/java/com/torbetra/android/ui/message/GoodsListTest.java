@@ -124,16 +124,8 @@ public class GoodsListTest {
         ActivityController<GoodsListActivity> goods = openGroup(messageTab(signedIn()), 1);
         RecyclerView list = list(goods.get());
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
-        // A page that fails takes its loading row away; shown to its end again, the list asks for
-        // page 2 and appends its 11 notices.
-        TestSupport.server().offline(true);
-        row(list, 19);
-        assertTrue(TestSupport.toastShown("获取信息失败！"));
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
-        TestSupport.server().offline(false);
-        list.scrollBy(0, -100);
-        row(list, 19);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 31));
+        // Page 2 appends its 11 notices, once the list is back online.
+        TestSupport.failedLoadMoreThenNextPage(list, 20, 31);
         int[] replies = {0};
         App.getInstance().registerSubscriber(new Object() {
             @Subscribe

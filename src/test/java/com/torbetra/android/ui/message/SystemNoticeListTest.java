@@ -100,16 +100,8 @@ public class SystemNoticeListTest {
         RecyclerView list = list(c);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
         c.pause().stop().restart().start().resume();
-        // A page that fails takes its loading row away; shown to its end again, the list asks for
-        // page 2 and appends its three notices.
-        TestSupport.server().offline(true);
-        row(list, 19);
-        assertTrue(TestSupport.toastShown("获取信息失败！"));
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
-        TestSupport.server().offline(false);
-        list.scrollBy(0, -100);
-        row(list, 19);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 23));
+        // Page 2 appends its three notices, once the list is back online.
+        TestSupport.failedLoadMoreThenNextPage(list, 20, 23);
         assertTrue(texts(row(list, 20)).contains("平台公告（第3期）：节假日服务安排"));
         row(list, 0);
         SwipeRefreshLayout refresh = c.get().findViewById(R.id.base_swipe_refresh_layout);

@@ -105,14 +105,7 @@ public class FinanceTest {
     public void aFailedLoadMoreTakesItsLoadingRowAwayAndTheNextLoadsThePage() {
         RecyclerView list = openFinance().get().findViewById(R.id.base_list_rv);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0));
-        TestSupport.server().offline(true);
-        list.scrollToPosition(19);
-        assertTrue(toastShown("获取信息失败！"));
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
-        TestSupport.server().offline(false);
-        list.scrollBy(0, -100);
-        list.scrollBy(0, 100000);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 26));
+        TestSupport.failedLoadMoreThenNextPage(list, 20, 26);
     }
 
     @Test
