@@ -23,7 +23,7 @@ import com.torbetra.android.models.bizz.User;
 import com.torbetra.android.ui.ManagedActivity;
 import com.torbetra.android.ui.table.TabContainer;
 import com.torbetra.android.utils.ConnectionUtils;
-import com.torbetra.android.utils.MD5;
+import com.torbetra.android.utils.SignatureUtils;
 import com.torbetra.android.utils.RegexUtils;
 import com.torbetra.android.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -134,7 +134,7 @@ public class LoginActivity extends ManagedActivity implements View.OnClickListen
         user.pwd = pwd;
 
         // Each attempt gets a fresh signature, time and random number from encryptToSHA.
-        SH1 sh1 = MD5.encryptToSHA();
+        SH1 sh1 = SignatureUtils.encryptToSHA();
         loginUser.signature = sh1.signature;
         loginUser.time = "" + sh1.time;
         loginUser.randomNumber = "" + sh1.randomNumber;

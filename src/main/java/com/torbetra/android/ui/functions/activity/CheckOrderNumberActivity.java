@@ -15,7 +15,7 @@ import com.torbetra.android.models.SH1;
 import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.models.function.ScanDimension;
 import com.torbetra.android.ui.ManagedActivity;
-import com.torbetra.android.utils.MD5;
+import com.torbetra.android.utils.SignatureUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -95,7 +95,7 @@ public class CheckOrderNumberActivity extends ManagedActivity implements View.On
             dimension.dimensionCode = sendInfo;
             // Each request gets its own time, random number and signature, all taken from one SH1
             // value.
-            SH1 s = MD5.encryptToSHA();
+            SH1 s = SignatureUtils.encryptToSHA();
             dimension.time = "" + s.time;
             dimension.randomNumber = "" + s.randomNumber;
             dimension.signature = s.signature;

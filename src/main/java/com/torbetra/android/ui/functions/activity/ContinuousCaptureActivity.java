@@ -28,7 +28,7 @@ import com.torbetra.android.models.SH1;
 import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.models.function.ScanDimension;
 import com.torbetra.android.ui.ManagedActivity;
-import com.torbetra.android.utils.MD5;
+import com.torbetra.android.utils.SignatureUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -128,7 +128,7 @@ public class ContinuousCaptureActivity extends ManagedActivity {
     private void checkResult(String result) {
         ScanDimension dimension = new ScanDimension();
         dimension.dimensionCode = result;
-        SH1 s = MD5.encryptToSHA();
+        SH1 s = SignatureUtils.encryptToSHA();
         dimension.time = "" + s.time;
         dimension.randomNumber = "" + s.randomNumber;
         dimension.signature = s.signature;

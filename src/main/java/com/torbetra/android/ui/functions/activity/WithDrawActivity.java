@@ -22,7 +22,7 @@ import com.torbetra.android.models.function.UserCardsClass;
 import com.torbetra.android.models.function.UserFinanceDetailClass;
 import com.torbetra.android.models.function.WithDrawClass;
 import com.torbetra.android.ui.ManagedActivity;
-import com.torbetra.android.utils.MD5;
+import com.torbetra.android.utils.SignatureUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
     }
 
     private void getUserFinanceDetail() {
-        SH1 sh1 = MD5.encryptToSHA();
+        SH1 sh1 = SignatureUtils.encryptToSHA();
         // Each request gets a fresh time, random number and signature, sent as strings.
         functionManager.getUserFinanceDetail("" + sh1.time, "" + sh1.randomNumber, sh1.signature);
     }
@@ -204,7 +204,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
      * The signature fields are stamped at send time.
      */
     private void sendRequest() {
-        SH1 sh1 = MD5.encryptToSHA();
+        SH1 sh1 = SignatureUtils.encryptToSHA();
         submitClass.signature = sh1.signature;
         submitClass.randomNumber = "" + sh1.randomNumber;
         submitClass.time = "" + sh1.time;

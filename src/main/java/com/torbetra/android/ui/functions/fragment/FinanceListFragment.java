@@ -24,7 +24,7 @@ import com.torbetra.android.models.function.FinanceListClass;
 import com.torbetra.android.models.function.FinanceListItemClass;
 import com.torbetra.android.ui.functions.FinanceListAdapter;
 import com.torbetra.android.ui.functions.activity.FinanceListActivity;
-import com.torbetra.android.utils.MD5;
+import com.torbetra.android.utils.SignatureUtils;
 import com.torbetra.android.utils.OnLoadMoreListener;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class FinanceListFragment extends Fragment {
 
     private void queryModels() {
         //当前请求所使用的signature
-        SH1 sh1 = MD5.encryptToSHA();
+        SH1 sh1 = SignatureUtils.encryptToSHA();
         // Each request is signed with a freshly generated SH1. Its time and random number are sent
         // as strings together with the signature.
         functionManager.getFinanceList(requestPage, sh1.time + "", sh1.randomNumber + "", sh1.signature);

@@ -12,7 +12,7 @@ import java.util.Random;
  * Request signing. signature = lowercase hex SHA-1 of the UTF-8 string time + randomNumber + KEY,
  * where time is in seconds and randomNumber has 6 digits. mobile is left unset.
  */
-public class MD5 {
+public class SignatureUtils {
     private static final Random random = new Random();
 
     public static SH1 encryptToSHA() {
