@@ -44,11 +44,11 @@ public class StringUtils {
     /**
      * The refuse/accept bar is shown only while the order waits for confirmation.
      */
-    public static boolean shouldShowBottonView(String status) {
+    public static boolean shouldShowBottomView(String status) {
         return "unconfirmed".equals(status);
     }
 
-    public static boolean showShowRejectReason(String status) {
+    public static boolean shouldShowRejectReason(String status) {
         return status != null && status.startsWith("rejected");
     }
 

@@ -172,7 +172,7 @@ public class AccommodationDetailActivity extends ManagedActivity implements View
         itemTypeIL.setInfoDetail(StringUtils.getOrderType(baseInfo.status));
         // The refusal reason row is shown only for statuses that carry a reason. Otherwise it is
         // removed from the layout.
-        if (StringUtils.showShowRejectReason(baseInfo.status)) {
+        if (StringUtils.shouldShowRejectReason(baseInfo.status)) {
             refuseReasonIL.setInfoDetail(StringUtils.formatString(baseInfo.reason));
         } else {
             refuseReasonIL.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class AccommodationDetailActivity extends ManagedActivity implements View
 
     private void initBottomViews() {
         // This only ever makes the container visible. Its hidden default comes from the layout.
-        if (StringUtils.shouldShowBottonView(baseInfo.status)) {
+        if (StringUtils.shouldShowBottomView(baseInfo.status)) {
             bottomContainer.setVisibility(View.VISIBLE);
         }
         negativeBtn = (Button) findViewById(R.id.order_bottom_negative_btn);

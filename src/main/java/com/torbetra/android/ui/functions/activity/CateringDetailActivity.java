@@ -183,7 +183,7 @@ public class CateringDetailActivity extends ManagedActivity implements View.OnCl
 
     private void initBottomViews() {
         // This only ever makes the container visible. Its hidden default comes from the layout.
-        if (StringUtils.shouldShowBottonView(baseInfo.status)) {
+        if (StringUtils.shouldShowBottomView(baseInfo.status)) {
             bottomContainer.setVisibility(View.VISIBLE);
         }
         negativeBtn = (Button) findViewById(R.id.order_bottom_negative_btn);

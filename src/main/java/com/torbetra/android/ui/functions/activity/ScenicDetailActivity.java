@@ -136,7 +136,7 @@ public class ScenicDetailActivity extends ManagedActivity implements View.OnClic
     private void initBottomViews() {
         // The bottom bar is only ever made visible here, never hidden. The buttons are wired
         // either way.
-        if (StringUtils.shouldShowBottonView(itemInfo.status)) {
+        if (StringUtils.shouldShowBottomView(itemInfo.status)) {
             bottomContainer.setVisibility(View.VISIBLE);
         }
         negativeBtn = (Button) findViewById(R.id.order_bottom_negative_btn);
