@@ -39,11 +39,11 @@ public class TimeUtils {
         return null;
     }
 
-    public static String formateNormalDate(String text) {
-        return formateNormalDate(text, new SimpleDateFormat(NORMAL, Locale.CHINA));
+    public static String formatNormalDate(String text) {
+        return formatNormalDate(text, new SimpleDateFormat(NORMAL, Locale.CHINA));
     }
 
-    public static String formateNormalDate(String text, SimpleDateFormat format) {
+    public static String formatNormalDate(String text, SimpleDateFormat format) {
         Date date = parse(text);
         if (date == null) {
             return text == null ? "" : text;

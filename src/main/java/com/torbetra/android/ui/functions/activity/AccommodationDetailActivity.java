@@ -162,13 +162,13 @@ public class AccommodationDetailActivity extends ManagedActivity implements View
         itemNameIL.setInfoDetail(itemInfo.itemName);
         // Turns the number into text: a quantity of 2 is shown as "2".
         apartmentCountIL.setInfoDetail("" + itemInfo.quantity);
-        liveDateIL.setInfoDetail(TimeUtils.formateNormalDate(baseInfo.travelDate, TimeUtils.shortSdf));
+        liveDateIL.setInfoDetail(TimeUtils.formatNormalDate(baseInfo.travelDate, TimeUtils.shortSdf));
         leaveDateIL.setInfoDetail(baseInfo.leaveDate);
         remarkIL.setInfoDetail(baseInfo.remark);
         contactNameIL.setInfoDetail(baseInfo.contactName);
         contactPhoneIL.setInfoDetail(baseInfo.contactPhone);
         orderIdIL.setInfoDetail(baseInfo.id);
-        createTimeIL.setInfoDetail(TimeUtils.formateNormalDate(baseInfo.createdAt));
+        createTimeIL.setInfoDetail(TimeUtils.formatNormalDate(baseInfo.createdAt));
         itemTypeIL.setInfoDetail(StringUtils.getOrderType(baseInfo.status));
         // The refusal reason row is shown only for statuses that carry a reason. Otherwise it is
         // removed from the layout.

@@ -170,14 +170,14 @@ public class CateringDetailActivity extends ManagedActivity implements View.OnCl
         }
         // Unlike the accommodation screen, the total is shown without the "¥" prefix.
         titleIL.setInfoDetail(baseInfo.totalAmount);
-        arriveTimeIL.setInfoDetail(TimeUtils.formateNormalDate(baseInfo.travelDate));
+        arriveTimeIL.setInfoDetail(TimeUtils.formatNormalDate(baseInfo.travelDate));
         peopleNumIL.setInfoDetail("" + baseInfo.personCount);
         // A missing remark is shown as an empty row.
         remarkIL.setInfoDetail(baseInfo.remark == null ? "" : baseInfo.remark);
         contactNameIL.setInfoDetail(baseInfo.contactName);
         contactPhoneIL.setInfoDetail(baseInfo.contactPhone);
         orderIdIL.setInfoDetail(baseInfo.id);
-        orderTimeIL.setInfoDetail(TimeUtils.formateNormalDate(baseInfo.createdAt));
+        orderTimeIL.setInfoDetail(TimeUtils.formatNormalDate(baseInfo.createdAt));
         orderStatusIL.setInfoDetail(StringUtils.getOrderType(baseInfo.status));
     }
 

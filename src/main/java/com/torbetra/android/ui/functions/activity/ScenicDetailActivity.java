@@ -153,12 +153,12 @@ public class ScenicDetailActivity extends ManagedActivity implements View.OnClic
         List<OrderItemClass> itemList = itemInfo.orderItems;
 
         titleIL.setInfoDetail("¥" + itemInfo.totalAmount);
-        travelDateIL.setInfoDetail(TimeUtils.formateNormalDate(itemInfo.travelDate, TimeUtils.shortSdf));
+        travelDateIL.setInfoDetail(TimeUtils.formatNormalDate(itemInfo.travelDate, TimeUtils.shortSdf));
         contactNameIL.setInfoDetail(itemInfo.contactName);
         contactPhoneIL.setInfoDetail(itemInfo.contactPhone);
         idCardIL.setInfoDetail(itemInfo.idCard == null ? "" : itemInfo.idCard);
         orderIdIL.setInfoDetail(itemInfo.id);
-        createdAtIL.setInfoDetail(TimeUtils.formateNormalDate(itemInfo.createdAt));
+        createdAtIL.setInfoDetail(TimeUtils.formatNormalDate(itemInfo.createdAt));
         marketingItemTypeIL.setInfoDetail(StringUtils.getOrderType(itemInfo.status));
         // Only the first order item is shown. An empty list leaves the name and quantity
         // untouched.

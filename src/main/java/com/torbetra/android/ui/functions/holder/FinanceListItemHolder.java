@@ -42,7 +42,7 @@ public class FinanceListItemHolder {
         public void bindModel(FinanceListItemClass item) {
 
             financeType.setText(item.type);
-            financeDate.setText(TimeUtils.formateNormalDate(item.time));
+            financeDate.setText(TimeUtils.formatNormalDate(item.time));
             financeAmount.setText(item.balance);
             financeName.setText(item.customerInfo);
         }

@@ -89,9 +89,9 @@ public class OrderListScenicItemHolder {
             priceTV.setText("¥" + itemsInfo.totalAmount);
 
             // The created date and the travel date are both formatted with TimeUtils.shortSdf.
-            dateTV.setText(TimeUtils.formateNormalDate(itemsInfo.createdAt, TimeUtils.shortSdf));
+            dateTV.setText(TimeUtils.formatNormalDate(itemsInfo.createdAt, TimeUtils.shortSdf));
 
-            updateTV.setText(TimeUtils.formateNormalDate(itemsInfo.travelDate, TimeUtils.shortSdf));
+            updateTV.setText(TimeUtils.formatNormalDate(itemsInfo.travelDate, TimeUtils.shortSdf));
 
             String tatusName = StringUtils.getOrderType(itemsInfo.status);
             stateTV.setText(tatusName);

@@ -89,7 +89,7 @@ public class OrderListSpecialItemHolder {
             totalAmount.setText("¥" + itemsInfo.totalAmount);
             String statusName = StringUtils.getOrderType(itemsInfo.status);
             orderStatus.setText(statusName);
-            orderTime.setText(TimeUtils.formateNormalDate(itemsInfo.createdAt, TimeUtils.shortSdf));
+            orderTime.setText(TimeUtils.formatNormalDate(itemsInfo.createdAt, TimeUtils.shortSdf));
 
             // The listener captures itemsInfo and position from this bind, so the detail screen
             // gets the order the row last showed.

@@ -80,7 +80,7 @@ public class GoodsItemHolder {
             // getOrderType must return a non-null string, because state.equals is called on it
             // below.
             String state = StringUtils.getOrderType(info.states);
-            pawCreateTimeTV.setText(TimeUtils.formateNormalDate(info.updateAt));
+            pawCreateTimeTV.setText(TimeUtils.formatNormalDate(info.updateAt));
             pawAmountTV.setText("¥" + info.totalAmount);
             pawMethodTV.setText("订单状态：" + state);
             // This writes into the model itself. After one bind, info.payment holds "支付宝", and
