@@ -33,7 +33,7 @@ import me.grantland.widget.AutofitTextView;
  * change is posted on the app event bus, and the list itself lives in OrderListFragment.
  */
 public class OrderListActivity extends ManagedActivity implements View.OnClickListener,
-        SimpleCalendarDialogFragment.OnCustomerSelectedListener {
+        SimpleCalendarDialogFragment.OnDateSelectedListener {
 
     private boolean                    showSpecialList;
     /**
@@ -228,7 +228,7 @@ public class OrderListActivity extends ManagedActivity implements View.OnClickLi
     }
 
     @Override
-    public void OnCustomerSelected(String date) {
+    public void onDateSelected(String date) {
         if (bookCalendarSelected) {
             if (date.isEmpty()) {
                 bookTV.setText(R.string.all);
