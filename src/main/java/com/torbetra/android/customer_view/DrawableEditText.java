@@ -41,10 +41,10 @@ public class DrawableEditText extends EditText {
     public DrawableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        initAttrobuteSet(attrs);
+        initAttributeSet(attrs);
     }
 
-    private void initAttrobuteSet(AttributeSet attrs) {
+    private void initAttributeSet(AttributeSet attrs) {
         final TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.DrawableEditText);
 
@@ -95,7 +95,7 @@ public class DrawableEditText extends EditText {
     public DrawableEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        initAttrobuteSet(attrs);
+        initAttributeSet(attrs);
     }
 
     @Override
