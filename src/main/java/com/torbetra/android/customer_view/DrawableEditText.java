@@ -48,18 +48,18 @@ public class DrawableEditText extends EditText {
         final TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.DrawableEditText);
 
-        // Location, icon and password mode are read only when the attribute at index 0 is present;
+        // Location, icon and password mode are read only when det_location is present;
         // without it the delete icon shows on the RIGHT.
-        if (typedArray.hasValue(0)) {
-            drawableLocation = typedArray.getInt(0, 1);
+        if (typedArray.hasValue(R.styleable.DrawableEditText_det_location)) {
+            drawableLocation = typedArray.getInt(R.styleable.DrawableEditText_det_location, 1);
             setLocation(drawableLocation);
             drawableResource = typedArray
-                    .getResourceId(1, R.mipmap.et_delete_img);
-            showPass = typedArray.getBoolean(2, false);
-            // Password mode reads the same index 1, so an explicit icon still overrides the
+                    .getResourceId(R.styleable.DrawableEditText_det_drawable, R.mipmap.et_delete_img);
+            showPass = typedArray.getBoolean(R.styleable.DrawableEditText_det_password, false);
+            // Password mode reads the same det_drawable, so an explicit icon still overrides the
             // show-password default.
             if (showPass) {
-                drawableResource = typedArray.getResourceId(1,
+                drawableResource = typedArray.getResourceId(R.styleable.DrawableEditText_det_drawable,
                         R.mipmap.et_show_pwd_img);
                 this.setInputType(129);
             }

@@ -57,33 +57,33 @@ public class OrderDetailItemLayout extends RelativeLayout {
         // Unset text attributes fall back to R.string.empty, so setText always receives a valid
         // resource id.
         int titleId = typedArray.getResourceId(
-                0, R.string.empty);
+                R.styleable.OrderDetailItemLayout_odi_header, R.string.empty);
         int introTitleId = typedArray
                 .getResourceId(
-                        6,
+                        R.styleable.OrderDetailItemLayout_odi_infoTitle,
                         R.string.empty);
         boolean showArrow = typedArray.getBoolean(
-                3, false);
+                R.styleable.OrderDetailItemLayout_odi_showArrow, false);
         boolean showDimension = typedArray.getBoolean(
-                4, false);
+                R.styleable.OrderDetailItemLayout_odi_showDimension, false);
         boolean showIntro = typedArray.getBoolean(
-                7, true);
-        // Index 2 is applied after showArrow, so it hides the arrow even when both are set.
+                R.styleable.OrderDetailItemLayout_odi_applyInfo, true);
+        // hideArrow is applied after showArrow, so it hides the arrow even when both are set.
         boolean hintArrow = typedArray.getBoolean(
-                2, false);
+                R.styleable.OrderDetailItemLayout_odi_hideArrow, false);
         int introId = typedArray
                 .getResourceId(
-                        5,
+                        R.styleable.OrderDetailItemLayout_odi_info,
                         R.string.empty);
         // -1 means no colour was given. It is also opaque white, so a white value in XML is
         // ignored.
         int introColor = typedArray
                 .getColor(
-                        8,
+                        R.styleable.OrderDetailItemLayout_odi_infoColor,
                         -1);
         int headerColor = typedArray
                 .getColor(
-                        9,
+                        R.styleable.OrderDetailItemLayout_odi_headerColor,
                         -1);
         header.setText(titleId);
         infoTitle.setText(introTitleId);

@@ -48,16 +48,16 @@ public class ProfileNormalItemAdapter extends RelativeLayout {
         final TypedArray typedArray = getContext().obtainStyledAttributes(
                 attrs, R.styleable.ProfileNormalItemAdapter);
         boolean showArrow = typedArray.getBoolean(
-                0,false);
+                R.styleable.ProfileNormalItemAdapter_pni_showArrow,false);
         boolean showIntro = typedArray.getBoolean(
-                2,false);
+                R.styleable.ProfileNormalItemAdapter_pni_showInput,false);
         // Defaults are an empty title, the right-arrow icon and R.string.must as the hint.
         int titleId = typedArray.getResourceId(
-                4, R.string.empty);
+                R.styleable.ProfileNormalItemAdapter_pni_title, R.string.empty);
         int imgSrc = typedArray.getResourceId(
-                1, R.mipmap.profile_right_arrow);
+                R.styleable.ProfileNormalItemAdapter_pni_arrow, R.mipmap.profile_right_arrow);
         int introHint = typedArray.getResourceId(
-                3, R.string.must);
+                R.styleable.ProfileNormalItemAdapter_pni_hint, R.string.must);
         titleTV.setText(titleId);
         // The icon and hint are applied only when their show flags are set. Otherwise the views
         // keep whatever the inflated layout gives them.
