@@ -69,7 +69,7 @@ public class OrderDetailItemLayout extends RelativeLayout {
         boolean showIntro = typedArray.getBoolean(
                 R.styleable.OrderDetailItemLayout_odi_applyInfo, true);
         // hideArrow is applied after showArrow, so it hides the arrow even when both are set.
-        boolean hintArrow = typedArray.getBoolean(
+        boolean hideArrow = typedArray.getBoolean(
                 R.styleable.OrderDetailItemLayout_odi_hideArrow, false);
         int introId = typedArray
                 .getResourceId(
@@ -90,7 +90,7 @@ public class OrderDetailItemLayout extends RelativeLayout {
         if (showArrow) {
             arrow.setVisibility(View.VISIBLE);
         }
-        if (hintArrow) {
+        if (hideArrow) {
             arrow.setVisibility(View.GONE);
         }
         if (showDimension) {

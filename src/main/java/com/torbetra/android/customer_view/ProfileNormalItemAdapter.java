@@ -49,14 +49,14 @@ public class ProfileNormalItemAdapter extends RelativeLayout {
                 attrs, R.styleable.ProfileNormalItemAdapter);
         boolean showArrow = typedArray.getBoolean(
                 R.styleable.ProfileNormalItemAdapter_pni_showArrow,false);
-        boolean showIntro = typedArray.getBoolean(
+        boolean showInput = typedArray.getBoolean(
                 R.styleable.ProfileNormalItemAdapter_pni_showInput,false);
         // Defaults are an empty title, the right-arrow icon and R.string.must as the hint.
         int titleId = typedArray.getResourceId(
                 R.styleable.ProfileNormalItemAdapter_pni_title, R.string.empty);
         int imgSrc = typedArray.getResourceId(
                 R.styleable.ProfileNormalItemAdapter_pni_arrow, R.mipmap.profile_right_arrow);
-        int introHint = typedArray.getResourceId(
+        int inputHint = typedArray.getResourceId(
                 R.styleable.ProfileNormalItemAdapter_pni_hint, R.string.must);
         titleTV.setText(titleId);
         // The icon and hint are applied only when their show flags are set. Otherwise the views
@@ -65,9 +65,9 @@ public class ProfileNormalItemAdapter extends RelativeLayout {
             arrow.setVisibility(View.VISIBLE);
             arrow.setImageResource(imgSrc);
         }
-        if (showIntro) {
+        if (showInput) {
             inputET.setVisibility(View.VISIBLE);
-            inputET.setHint(introHint);
+            inputET.setHint(inputHint);
         }
         typedArray.recycle();
     }
