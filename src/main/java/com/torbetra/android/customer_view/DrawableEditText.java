@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -61,7 +62,7 @@ public class DrawableEditText extends EditText {
             if (showPass) {
                 drawableResource = typedArray.getResourceId(R.styleable.DrawableEditText_det_drawable,
                         R.mipmap.et_show_pwd_img);
-                this.setInputType(129);
+                this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         }
         typedArray.recycle();
@@ -288,7 +289,7 @@ public class DrawableEditText extends EditText {
     private void drawableClicked() {
         drawableClick = true;
         if (showPass) {
-            this.setInputType(144);
+            this.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             this.setText("");
         }
