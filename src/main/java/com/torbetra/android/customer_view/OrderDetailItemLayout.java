@@ -110,41 +110,41 @@ public class OrderDetailItemLayout extends RelativeLayout {
     }
 
     /**
-     * A null t shows as empty, while h and i are passed to setText as given.
+     * A null titleText shows as empty, while headerText and infoText are passed to setText as given.
      */
-    public void setInfo(@NonNull String h,String t, @NonNull String i) {
-        header.setText(h);
-        infoTitle.setText(t == null ? "" : t);
-        info.setText(i);
+    public void setInfo(@NonNull String headerText,String titleText, @NonNull String infoText) {
+        header.setText(headerText);
+        infoTitle.setText(titleText == null ? "" : titleText);
+        info.setText(infoText);
     }
 
     /**
      * A null argument leaves the current text unchanged. The same rule holds for setInfoDetail and
      * setHeader.
      */
-    public void setInfo(String t ) {
-        if (t != null) {
-            infoTitle.setText(t);
+    public void setInfo(String text ) {
+        if (text != null) {
+            infoTitle.setText(text);
         }
     }
 
-    public void setInfoDetail(String t ) {
-        if (t != null)
-            info.setText(t);
+    public void setInfoDetail(String text ) {
+        if (text != null)
+            info.setText(text);
     }
 
 
-    public void setHeader(String t ) {
-        if (t != null) {
-            header.setText(t);
+    public void setHeader(String text ) {
+        if (text != null) {
+            header.setText(text);
         }
     }
 
     /**
-     * t is treated as a string resource id for the info title.
+     * resId is a string resource id for the info title.
      */
-    public void setInfo(@NonNull int t ) {
-            infoTitle.setText(t);
+    public void setInfo(@NonNull int resId ) {
+            infoTitle.setText(resId);
     }
     /**
      * A null or empty url loads the default avatar. The image always goes into the dimension view.
@@ -157,8 +157,8 @@ public class OrderDetailItemLayout extends RelativeLayout {
         }
     }
 
-    public void setAvatar(@NonNull int url) {
-        PicassoUtils.LoadAvatar(context, url, dimension);
+    public void setAvatar(@NonNull int resId) {
+        PicassoUtils.LoadAvatar(context, resId, dimension);
     }
 
 }

@@ -44,13 +44,13 @@ public class ProfileUserInfoLayout extends RelativeLayout {
     }
 
     /**
-     * A url of -1 selects urlString. Any other value is loaded as a resource id.
+     * An avatarRes of -1 selects avatarUrl. Any other value is loaded as a resource id.
      */
-    public void setUserInfo(int url, String urlString, String name, String mobile, String admin) {
-        if (url != -1) {
-            PicassoUtils.LoadAvatar(context, url, userAvatar);
+    public void setUserInfo(int avatarRes, String avatarUrl, String name, String mobile, String admin) {
+        if (avatarRes != -1) {
+            PicassoUtils.LoadAvatar(context, avatarRes, userAvatar);
         } else {
-            PicassoUtils.LoadAvatar(context, urlString, userAvatar);
+            PicassoUtils.LoadAvatar(context, avatarUrl, userAvatar);
         }
         userName.setText(name);
         userMobile.setText(mobile);
