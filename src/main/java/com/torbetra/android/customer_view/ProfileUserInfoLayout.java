@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torbetra.android.R;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.utils.PicassoUtils;
 
 public class ProfileUserInfoLayout extends RelativeLayout {
@@ -54,8 +55,8 @@ public class ProfileUserInfoLayout extends RelativeLayout {
         }
         userName.setText(name);
         userMobile.setText(mobile);
-        // The permission label is shown only when admin equals that exact string.
-        if (admin == null || !"超级管理员".equals(admin)) {
+        // The permission label is shown only when admin is exactly SUPER_ADMIN.
+        if (admin == null || !Constants.SUPER_ADMIN.equals(admin)) {
             userPermission.setVisibility(View.INVISIBLE);
         } else {
             userPermission.setVisibility(View.VISIBLE);
