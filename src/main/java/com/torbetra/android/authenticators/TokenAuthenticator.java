@@ -9,7 +9,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.torbetra.android.App;
 import com.torbetra.android.data.account.UserManager;
-import com.torbetra.android.events.HTTPErrorReponse401Event;
+import com.torbetra.android.events.HTTPErrorResponse401Event;
 import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.ui.MainActivity;
 
@@ -46,7 +46,7 @@ public class TokenAuthenticator implements Authenticator {
             errorResponse = new ErrorResponse();
             errorResponse.errormsg = "请求失败！";
         }
-        App.getInstance().postEvent(new HTTPErrorReponse401Event(errorResponse));
+        App.getInstance().postEvent(new HTTPErrorResponse401Event(errorResponse));
         String HEADER_AUTHORIZATION = "Authorization";
         String currentToken = UserManager.getInstance().getToken();
         Request request = response.request();

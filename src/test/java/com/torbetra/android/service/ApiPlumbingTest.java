@@ -6,7 +6,7 @@ import com.torbetra.android.TestSupport;
 import com.torbetra.android.data.account.AccountManager;
 import com.torbetra.android.data.account.UserManager;
 import com.torbetra.android.events.BaseEvent;
-import com.torbetra.android.events.HTTPErrorReponse401Event;
+import com.torbetra.android.events.HTTPErrorResponse401Event;
 import com.torbetra.android.events.UserLoginResultEvent;
 import com.torbetra.android.events.metaservice.MetadataVersionsResultEvent;
 import com.torbetra.android.models.LoginUser;
@@ -31,7 +31,7 @@ import static org.junit.Assert.*;
 public class ApiPlumbingTest {
     public static class Events {
         BaseEvent<?> result;
-        HTTPErrorReponse401Event unauthorized;
+        HTTPErrorResponse401Event unauthorized;
 
         @Subscribe
         public void login(UserLoginResultEvent e) {
@@ -44,7 +44,7 @@ public class ApiPlumbingTest {
         }
 
         @Subscribe
-        public void unauthorized(HTTPErrorReponse401Event e) {
+        public void unauthorized(HTTPErrorResponse401Event e) {
             unauthorized = e;
         }
     }
@@ -120,7 +120,7 @@ public class ApiPlumbingTest {
         assertTrue(event.isFail());
         assertEquals("请求失败！", event.getEr().errormsg);
         // The callback no longer listens: a later 401 leaves the delivered event as it is.
-        App.getInstance().postEvent(new HTTPErrorReponse401Event(new ErrorResponse()));
+        App.getInstance().postEvent(new HTTPErrorResponse401Event(new ErrorResponse()));
         assertEquals("请求失败！", event.getEr().errormsg);
     }
 

@@ -7,7 +7,7 @@ import com.squareup.otto.Subscribe;
 import com.torbetra.android.App;
 import com.torbetra.android.events.BaseEvent;
 import com.torbetra.android.events.GenericBaseEvent;
-import com.torbetra.android.events.HTTPErrorReponse401Event;
+import com.torbetra.android.events.HTTPErrorResponse401Event;
 import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.ui.MainActivity;
 
@@ -98,7 +98,7 @@ public class ServiceCallback<T> implements Callback<T> {
     }
 
     @Subscribe
-    public void error401Happended(HTTPErrorReponse401Event e) {
+    public void error401Happended(HTTPErrorResponse401Event e) {
         event.setEr(e.errorResponse);
     }
 

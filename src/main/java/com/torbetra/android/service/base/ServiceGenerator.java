@@ -60,7 +60,7 @@ public class ServiceGenerator {
         // added to that Retrofit's client.
         Retrofit retrofit = builder.build();
         OkHttpClient okHttpClient = retrofit.client();
-        // A 401 posts HTTPErrorReponse401Event with the error body.
+        // A 401 posts HTTPErrorResponse401Event with the error body.
         okHttpClient.setAuthenticator(new TokenAuthenticator());
 
         // network interceptors, so that response headers can be read
