@@ -24,7 +24,7 @@ public class ServiceCallback<T> implements Callback<T> {
     protected BaseEvent<T> event;
 
     /**
-     * Registering here lets error401Happended store a 401 error on the event before onResponse
+     * Registering here lets error401Happened store a 401 error on the event before onResponse
      * reads it.
      */
     public ServiceCallback(Class<? extends BaseEvent> resultEventClass){
@@ -85,7 +85,7 @@ public class ServiceCallback<T> implements Callback<T> {
             if(er != null) {
                 event.setEr(er);
             }
-            // Falls back to an error set by error401Happended; may still be null.
+            // Falls back to an error set by error401Happened; may still be null.
             er = event.getEr();
 
             if (onFailure(er)){
@@ -98,7 +98,7 @@ public class ServiceCallback<T> implements Callback<T> {
     }
 
     @Subscribe
-    public void error401Happended(HTTPErrorResponse401Event e) {
+    public void error401Happened(HTTPErrorResponse401Event e) {
         event.setEr(e.errorResponse);
     }
 
