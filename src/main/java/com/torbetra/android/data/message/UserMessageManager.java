@@ -7,7 +7,7 @@ import com.torbetra.android.events.message.RequestBillNoticeListResultEvent;
 import com.torbetra.android.events.message.RequestChannelNoticeListResultEvent;
 import com.torbetra.android.events.message.RequestRechargeNoticeListResultEvent;
 import com.torbetra.android.events.message.RequestRegisterNoticeListResultEvent;
-import com.torbetra.android.events.message.RequestRevlevanceNoticeListResultEvent;
+import com.torbetra.android.events.message.RequestRelevanceNoticeListResultEvent;
 import com.torbetra.android.events.message.RequestStatisticsNoticeListResultEvent;
 import com.torbetra.android.events.message.RequestSystemNoticeListResultEvent;
 import com.torbetra.android.events.message.RequestWithdrawNoticeListResultEvent;
@@ -160,7 +160,7 @@ public class UserMessageManager extends DataManager {
         SH1 sh1 = SignatureUtils.encryptToSHA();
         Call<ErrorResponse> call = messageService.getSystemNoticeList(RELEVANCE_TYPE, page, "" + sh1.time,
                 "" + sh1.randomNumber, sh1.signature);
-        call.enqueue(new ServiceCallback<>(RequestRevlevanceNoticeListResultEvent.class));
+        call.enqueue(new ServiceCallback<>(RequestRelevanceNoticeListResultEvent.class));
     }
 
 }

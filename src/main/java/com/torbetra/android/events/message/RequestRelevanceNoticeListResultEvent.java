@@ -6,8 +6,8 @@ import com.torbetra.android.service.httpbody.ErrorResponse;
 /**
  * 请求相关消息列表
  */
-public class RequestRevlevanceNoticeListResultEvent extends BaseEvent<ErrorResponse> {
-    public RequestRevlevanceNoticeListResultEvent() {
+public class RequestRelevanceNoticeListResultEvent extends BaseEvent<ErrorResponse> {
+    public RequestRelevanceNoticeListResultEvent() {
         super();
         
     }
@@ -15,7 +15,7 @@ public class RequestRevlevanceNoticeListResultEvent extends BaseEvent<ErrorRespo
     /**
      * Carries only an ErrorResponse, not the related notice list itself.
      */
-    public RequestRevlevanceNoticeListResultEvent(ErrorResponse result) {
+    public RequestRelevanceNoticeListResultEvent(ErrorResponse result) {
         super(result);
         
     }
