@@ -11,7 +11,7 @@ import com.torbetra.android.customer_view.DrawableEditText;
 import com.torbetra.android.data.account.AccountManager;
 import com.torbetra.android.events.BaseEvent;
 import com.torbetra.android.events.SendFMobileCodeResultEvent;
-import com.torbetra.android.events.UserResetCipherResultEvent;
+import com.torbetra.android.events.UserResetPasswordResultEvent;
 import com.torbetra.android.models.RegisterInfo;
 import com.torbetra.android.models.SH1;
 import com.torbetra.android.models.bizz.User;
@@ -166,7 +166,7 @@ public class FindPwdActivity extends ManagedActivity implements View.OnClickList
     }
 
     @Subscribe
-    public void resetResult(UserResetCipherResultEvent event) {
+    public void resetResult(UserResetPasswordResultEvent event) {
         utils.exitWaitProgress();
         if (succeeded(event)) {
             showToast(R.string.find_pwd_success);
