@@ -37,17 +37,17 @@ public interface AccountService {
      * The captcha requests send a User; the reset that follows sends a RequestCaptchaClass.
      */
     @POST("captcha/forget_password")
-    Call<ErrorResponse> forgetCipherIdentifyCode(@Body User identifyCode);
+    Call<ErrorResponse> forgetPasswordIdentifyCode(@Body User identifyCode);
 
     @POST("captcha/reset_password.json")
-    Call<ErrorResponse> updateCipherIdentifyCode(@Body RequestCaptchaClass requestCaptchaClass);
+    Call<ErrorResponse> updatePasswordIdentifyCode(@Body RequestCaptchaClass requestCaptchaClass);
 
     /**
      * Both password changes use PATCH with a RegisterInfo body and differ only in path.
      */
     @PATCH("retrieve_password.json")
-    Call<ErrorResponse> resetUserCipher(@Body RegisterInfo registerInfo);
+    Call<ErrorResponse> resetUserPassword(@Body RegisterInfo registerInfo);
 
     @PATCH("update_password.json")
-    Call<ErrorResponse> updateUserCipher(@Body RegisterInfo registerInfo);
+    Call<ErrorResponse> updateUserPassword(@Body RegisterInfo registerInfo);
 }

@@ -81,9 +81,9 @@ public class AccountManager extends DataManager {
      * @param registerInfo
      *            注册信息
      */
-    public void resetUserCipher(RegisterInfo registerInfo) {
+    public void resetUserPassword(RegisterInfo registerInfo) {
         retrofit.Call<ErrorResponse> resetCall = accountService
-                .resetUserCipher(registerInfo);
+                .resetUserPassword(registerInfo);
 
         resetCall.enqueue(new ServiceCallback<ErrorResponse>(
                 UserResetPasswordResultEvent.class));
@@ -108,9 +108,9 @@ public class AccountManager extends DataManager {
      * 获得忘记密码请求身份验证码
      *
      */
-    public void getForgetCipherIdentifyCode(User user) {
+    public void getForgetPasswordIdentifyCode(User user) {
         retrofit.Call<ErrorResponse> call = accountService
-                .forgetCipherIdentifyCode(user);
+                .forgetPasswordIdentifyCode(user);
         call.enqueue(new ServiceCallback<ErrorResponse>(
                 SendFMobileCodeResultEvent.class));
     }
@@ -134,9 +134,9 @@ public class AccountManager extends DataManager {
      * @param user
      *            发送请求的身份码
      */
-    public void getUpdateCipherIdentifyCode(RequestCaptchaClass user) {
+    public void getUpdatePasswordIdentifyCode(RequestCaptchaClass user) {
         retrofit.Call<ErrorResponse> call = accountService
-                .updateCipherIdentifyCode(user);
+                .updatePasswordIdentifyCode(user);
         call.enqueue(new ServiceCallback<ErrorResponse>(
                 SendUpdateMobileCodeResultEvent.class));
     }
@@ -147,9 +147,9 @@ public class AccountManager extends DataManager {
      * @param registerInfo
      *            用户信息
      */
-    public void updateUserCipher(RegisterInfo registerInfo) {
+    public void updateUserPassword(RegisterInfo registerInfo) {
         retrofit.Call<ErrorResponse> call = accountService
-                .updateUserCipher(registerInfo);
+                .updateUserPassword(registerInfo);
         call.enqueue(new ServiceCallback<ErrorResponse>(
                 UserUpdatePasswordResultEvent.class));
     }

@@ -90,7 +90,7 @@ public class FindPwdActivity extends ManagedActivity implements View.OnClickList
                     countDownButton.reset();
                     user.mobile = mobile;
                     user.valid = 1;
-                    accountManager.getForgetCipherIdentifyCode(user);
+                    accountManager.getForgetPasswordIdentifyCode(user);
                     mobileCodeRequested = true;
                 }
                 break;
@@ -131,7 +131,7 @@ public class FindPwdActivity extends ManagedActivity implements View.OnClickList
             registerInfo.time = res.time;
             registerInfo.signature = res.signature;
             registerInfo.user = user;
-            accountManager.resetUserCipher(registerInfo);
+            accountManager.resetUserPassword(registerInfo);
         }
     }
 
