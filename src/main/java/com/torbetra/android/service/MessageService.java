@@ -39,7 +39,7 @@ public interface MessageService {
      * System notices come from a separate ms/ path and take page as an Integer rather than an int.
      */
     @GET("ms/notices.json")
-    Call<List<BaseNoticeItem>> getSystemNMessageList(@Query("page") Integer page,
+    Call<List<BaseNoticeItem>> getSystemMessageList(@Query("page") Integer page,
                                                      @Query("timestamp") String timestamp,
                                                      @Query("nonce") String nonce,
                                                      @Query("sign") String sign);

@@ -70,10 +70,10 @@ public class UserMessageManager extends DataManager {
     }
 
     // 查询系统消息列表
-    public void getSystemNMessageListResult(int page, String time, String randomNumber, String sign) {
+    public void getSystemMessageListResult(int page, String time, String randomNumber, String sign) {
         // No page clamp here, unlike the notice methods below. The caller also supplies the
         // signing values.
-        Call<List<BaseNoticeItem>> call = messageService.getSystemNMessageList(page, time, randomNumber, sign);
+        Call<List<BaseNoticeItem>> call = messageService.getSystemMessageList(page, time, randomNumber, sign);
         call.enqueue(new ServiceCallback<>(GetSystemMessageListResultEvent.class));
     }
 

@@ -130,7 +130,7 @@ public class SystemNoticeListFragment extends Fragment {
     private void queryModels() {
         // A new signature set is made per call and passed as strings.
         SH1 sh1 = SignatureUtils.encryptToSHA();
-        messageManager.getSystemNMessageListResult(requestPage, ""+sh1.time, ""+sh1.randomNumber, sh1.signature);
+        messageManager.getSystemMessageListResult(requestPage, ""+sh1.time, ""+sh1.randomNumber, sh1.signature);
     }
 
     @Override
