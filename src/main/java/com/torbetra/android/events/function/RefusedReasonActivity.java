@@ -37,7 +37,7 @@ public class RefusedReasonActivity extends ManagedActivity implements View.OnCli
 	private Button negativeBtn, positiveBtn;
 	private String id; 				// 用来保存订单ID
 	private int type;
-	private String rason;
+	private String reason;
 	private String reasonType;
 
 	private FunctionManager functionManager;  // 功能模块管理类
@@ -153,15 +153,15 @@ public class RefusedReasonActivity extends ManagedActivity implements View.OnCli
 		int btnId = radioGroup.getCheckedRadioButtonId();
 		switch (btnId) {
 			case R.id.refused_order_one:
-				rason = buttonOne.getText().toString();
+				reason = buttonOne.getText().toString();
 				reasonType = (String) buttonOne.getTag();
 				break;
 			case R.id.refused_order_two:
-				rason = buttonTwo.getText().toString();
+				reason = buttonTwo.getText().toString();
 				reasonType = (String) buttonTwo.getTag();
 				break;
 			case R.id.refused_order_three:
-				rason = buttonThree.getText().toString();
+				reason = buttonThree.getText().toString();
 				reasonType = (String) buttonThree.getTag();
 				break;
 			case R.id.refused_order_four:
@@ -169,7 +169,7 @@ public class RefusedReasonActivity extends ManagedActivity implements View.OnCli
 					res = false;
 					showToast(R.string.refuse_input_error);
 				} else {
-					rason = userInput.getText().toString();
+					reason = userInput.getText().toString();
 					reasonType = (String) buttonFour.getTag();
 
 				}
@@ -185,9 +185,9 @@ public class RefusedReasonActivity extends ManagedActivity implements View.OnCli
 	// 发出拒绝消息
 	private void sendRefusedMessage() {
 		if (showSpecial) {                    // 如果是特产
-			functionManager.disagreeSpecialtyDrawBack(id, rason);
+			functionManager.disagreeSpecialtyDrawBack(id, reason);
 		} else {
-			functionManager.requestRefuseOrder(id, reasonType, rason);
+			functionManager.requestRefuseOrder(id, reasonType, reason);
 		}
 
 	}
