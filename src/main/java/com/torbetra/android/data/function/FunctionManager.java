@@ -191,10 +191,10 @@ public class FunctionManager extends DataManager {
     }
 
     // 订单发货
-    public void sendExpress(String orderId, int status, String name, String number, boolean showName) {
+    public void sendExpress(String orderId, int logisticsCompanyId, String name, String number, boolean showName) {
         SH1 sh1 = SignatureUtils.encryptToSHA();
         SendExpressClass sendItem = new SendExpressClass();
-        sendItem.id = status;
+        sendItem.id = logisticsCompanyId;
         sendItem.number = number;
         // When showName is false, name is left at its field default and is not sent with a value.
         if (showName) {
