@@ -1,16 +1,16 @@
 package com.torbetra.android.events.function;
 
 import com.torbetra.android.events.BaseEvent;
-import com.torbetra.android.models.function.OrderListClass;
+import com.torbetra.android.models.function.OrderInfoClass;
 
 import java.util.List;
 
-public class RequestOrderListResultEvent extends BaseEvent<List<OrderListClass>> {
+public class RequestOrderListResultEvent extends BaseEvent<List<OrderInfoClass>> {
 	public RequestOrderListResultEvent() { 
 		super();
 	}
 
-	public RequestOrderListResultEvent(List<OrderListClass> result) { 
+	public RequestOrderListResultEvent(List<OrderInfoClass> result) { 
 		super(result);
 	}
 }

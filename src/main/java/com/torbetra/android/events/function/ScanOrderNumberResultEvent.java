@@ -1,14 +1,14 @@
 package com.torbetra.android.events.function;
 
 import com.torbetra.android.events.BaseEvent;
-import com.torbetra.android.models.function.OrderListClass;
+import com.torbetra.android.models.function.OrderInfoClass;
 
-public class ScanOrderNumberResultEvent  extends BaseEvent<OrderListClass> {
+public class ScanOrderNumberResultEvent  extends BaseEvent<OrderInfoClass> {
 	public ScanOrderNumberResultEvent() { 
 		super();
 	}
 
-	public ScanOrderNumberResultEvent(OrderListClass result) { 
+	public ScanOrderNumberResultEvent(OrderInfoClass result) { 
 		super(result);
 	}
 }

@@ -15,7 +15,7 @@ import com.torbetra.android.events.function.AcceptOrderResultEvent;
 import com.torbetra.android.events.function.RefusedReasonActivity;
 import com.torbetra.android.events.function.RequestOrderDetailResultEvent;
 import com.torbetra.android.models.function.OrderItemClass;
-import com.torbetra.android.models.function.OrderListClass;
+import com.torbetra.android.models.function.OrderInfoClass;
 import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.ui.ManagedActivity;
 import com.torbetra.android.utils.ConnectionUtils;
@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class AccommodationDetailActivity extends ManagedActivity implements View.OnClickListener {
 
-    private OrderListClass baseInfo;
+    private OrderInfoClass baseInfo;
     private OrderDetailItemLayout titleIL;
     private OrderDetailItemLayout itemNameIL;
     private OrderDetailItemLayout priceIL;
@@ -62,7 +62,7 @@ public class AccommodationDetailActivity extends ManagedActivity implements View
         utils = new ConnectionUtils();
         fromIntent = getIntent();
         // Either extra may be absent. onResume decides what to do based on which one is non-null.
-        baseInfo = (OrderListClass) fromIntent.getSerializableExtra("order_item");
+        baseInfo = (OrderInfoClass) fromIntent.getSerializableExtra("order_item");
         orderId = fromIntent.getStringExtra("order_id");
         initViews();
     }

@@ -16,7 +16,7 @@ import com.torbetra.android.events.function.AcceptOrderResultEvent;
 import com.torbetra.android.events.function.RefusedReasonActivity;
 import com.torbetra.android.events.function.RequestOrderDetailResultEvent;
 import com.torbetra.android.models.function.OrderItemClass;
-import com.torbetra.android.models.function.OrderListClass;
+import com.torbetra.android.models.function.OrderInfoClass;
 import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.ui.ManagedActivity;
 import com.torbetra.android.utils.ConnectionUtils;
@@ -45,7 +45,7 @@ public class CateringDetailActivity extends ManagedActivity implements View.OnCl
     private OrderDetailItemLayout orderIdIL;
     private OrderDetailItemLayout orderTimeIL;
     private OrderDetailItemLayout orderStatusIL;
-    private OrderListClass baseInfo;
+    private OrderInfoClass baseInfo;
     private boolean error;
     private FunctionManager functionManager;
     private ConnectionUtils utils;
@@ -64,7 +64,7 @@ public class CateringDetailActivity extends ManagedActivity implements View.OnCl
         utils = new ConnectionUtils();
         fromIntent = getIntent();
         // Either extra may be absent. onResume decides what to do based on which one is non-null.
-        baseInfo = (OrderListClass) fromIntent.getSerializableExtra("order_item");
+        baseInfo = (OrderInfoClass) fromIntent.getSerializableExtra("order_item");
         orderId = fromIntent.getStringExtra("order_id");
         initViews();
     }

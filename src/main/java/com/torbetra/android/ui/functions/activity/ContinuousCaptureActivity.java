@@ -25,7 +25,7 @@ import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.data.screen.ScreenManager;
 import com.torbetra.android.events.function.ScanDimensionResultEvent;
 import com.torbetra.android.models.SH1;
-import com.torbetra.android.models.function.OrderListClass;
+import com.torbetra.android.models.function.OrderInfoClass;
 import com.torbetra.android.models.function.ScanDimension;
 import com.torbetra.android.ui.ManagedActivity;
 import com.torbetra.android.utils.SignatureUtils;
@@ -154,7 +154,7 @@ public class ContinuousCaptureActivity extends ManagedActivity {
         }
     }
 
-    private void jumpToDetailActivity(OrderListClass mOrder) {
+    private void jumpToDetailActivity(OrderInfoClass mOrder) {
         switch (mOrder.orderType) {
             case 1:
                 Intent intentScenic = new Intent(ContinuousCaptureActivity.this, ScenicDetailActivity.class);

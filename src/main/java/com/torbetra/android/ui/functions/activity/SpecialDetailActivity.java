@@ -36,7 +36,7 @@ import com.torbetra.android.events.function.RequestReceivePackageEvent;
 import com.torbetra.android.events.function.RequestSpecialExpressResultEvent;
 import com.torbetra.android.models.function.LogisticsInfoClass;
 import com.torbetra.android.models.function.OrderItemClass;
-import com.torbetra.android.models.function.OrderListClass;
+import com.torbetra.android.models.function.OrderInfoClass;
 import com.torbetra.android.models.function.OrderStatusDetailClass;
 import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.ui.ManagedActivity;
@@ -53,7 +53,7 @@ import me.grantland.widget.AutofitTextView;
 
 public class SpecialDetailActivity extends ManagedActivity {
 
-    private OrderListClass       orderDetail;
+    private OrderInfoClass       orderDetail;
     private LinearLayout         hideView;
     private TextView             statusTitleTV;
     private TextView             customerNameTV;
@@ -86,7 +86,7 @@ public class SpecialDetailActivity extends ManagedActivity {
         functionManager = FunctionManager.getInstance();
         utils = new ConnectionUtils();
         fromIntent = getIntent();
-        orderDetail = (OrderListClass) fromIntent.getSerializableExtra("order_item");
+        orderDetail = (OrderInfoClass) fromIntent.getSerializableExtra("order_item");
         orderId = fromIntent.getStringExtra("order_id");
     }
 
