@@ -114,8 +114,8 @@ public class FunctionManager extends DataManager {
         Call<ErrorResponse> call = functionService.addUserCards(itemClass);
         // Only the exact value "1" routes the result to the bank-card event. Any other value,
         // including null, goes to the Alipay event. Putting the literal first avoids a null
-        // dereference on cashType, but cardsList itself must not be null.
-        if ("1".equals(itemClass.cardsList.cashType)) {
+        // dereference on cashType, but card itself must not be null.
+        if ("1".equals(itemClass.card.cashType)) {
             call.enqueue(new ServiceCallback<>(AddBankCardResultEvent.class));
         } else {
             call.enqueue(new ServiceCallback<>(AddAlipayResultEvent.class));

@@ -193,7 +193,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
             av.balance = amount.getText().toString();
             av.cardId = selectCards.accountNum;
             submitClass.accountVoucher = av;
-            submitClass.cardsClass = selectCards;
+            submitClass.card = selectCards;
             return true;
         }
         return false;

@@ -83,7 +83,7 @@ public class AddAlipayFragment extends Fragment {
             i.bankName = bankName;
             // A cashType of "1" marks an Alipay account; bank cards use "2".
             i.cashType = CASH_TYPE;
-            item.cardsList = i;
+            item.card = i;
             functionManager.addBankCards(item);
         } else {
             App.getInstance().postEvent(new AddPaySuccessEvent(false));

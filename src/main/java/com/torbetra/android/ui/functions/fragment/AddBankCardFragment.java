@@ -103,7 +103,7 @@ public class AddBankCardFragment extends Fragment {
             i.bankName = bankName;
             i.branchName = branchName;
             i.cashType = CASH_TYPE;
-            item.cardsList = i;
+            item.card = i;
             functionManager.addBankCards(item);
         } else {
             App.getInstance().postEvent(new AddPaySuccessEvent(false));
