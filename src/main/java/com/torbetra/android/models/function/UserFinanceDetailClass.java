@@ -10,7 +10,7 @@ public class UserFinanceDetailClass extends BaseModel {
      * cardsList is null when account_cards is absent.
      */
     @SerializedName("account_cards")
-    public List<UserCardsClass> cardsList;
+    public List<UserCardClass> cardsList;
     /**
      * A missing left_count reads as 0.
      */

@@ -19,7 +19,7 @@ import com.torbetra.android.events.function.AddBankCardResultEvent;
 import com.torbetra.android.events.function.AddPaySuccessEvent;
 import com.torbetra.android.models.SH1;
 import com.torbetra.android.models.function.AddCardsItemClass;
-import com.torbetra.android.models.function.UserCardsClass;
+import com.torbetra.android.models.function.UserCardClass;
 import com.torbetra.android.utils.SignatureUtils;
 import com.torbetra.android.utils.ToastUtils;
 import com.torbetra.android.utils.ViewUtils;
@@ -97,7 +97,7 @@ public class AddBankCardFragment extends Fragment {
             item.time = "" + sh1.time;
             item.randomNumber = "" + sh1.randomNumber;
             item.sign = sh1.signature;
-            UserCardsClass i = new UserCardsClass();
+            UserCardClass i = new UserCardClass();
             i.userName = userName;
             i.accountNum = cardNumber;
             i.bankName = bankName;
