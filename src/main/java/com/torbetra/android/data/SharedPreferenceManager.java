@@ -112,8 +112,7 @@ public class SharedPreferenceManager {
         String userSpName = SP_USER.replace("{name}", currentUserName);
         SharedPreferences userSp = context.getSharedPreferences(userSpName, Activity.MODE_PRIVATE);
         // The default is an empty string, so this never returns null.
-        String token = userSp.getString(SP_USER_KEY_TOKEN, "");
-        return token;
+        return userSp.getString(SP_USER_KEY_TOKEN, "");
     }
 
     /**

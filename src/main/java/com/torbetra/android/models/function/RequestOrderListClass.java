@@ -18,7 +18,6 @@ public class RequestOrderListClass extends BaseModel {
      */
     @Override
     public String toString() {
-        String res = "&q[created_at_eq]=" + createTime + "&q[travel_date_eq]=" + travelTime + "&q[status_eq]=" + status;
-        return res;
+        return "&q[created_at_eq]=" + createTime + "&q[travel_date_eq]=" + travelTime + "&q[status_eq]=" + status;
     }
 }

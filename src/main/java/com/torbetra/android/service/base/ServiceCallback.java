@@ -45,7 +45,7 @@ public class ServiceCallback<T> implements Callback<T> {
      */
     protected boolean onSuccess(T response) {
         return true;
-    };
+    }
 
     /**
      * Failure handler, will be called on implementations
@@ -53,7 +53,7 @@ public class ServiceCallback<T> implements Callback<T> {
      */
     protected boolean onFailure(ErrorResponse er) {
         return true;
-    };
+    }
 
     /**
      * Handles the HTTP response: on a 2xx response the result is put into the event,

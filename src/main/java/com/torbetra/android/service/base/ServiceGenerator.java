@@ -49,9 +49,7 @@ public class ServiceGenerator {
     public static <S> S createService(Class<S> serviceClass, Boolean needAuth) {
 
         // needAuth is unboxed, so null throws a NullPointerException.
-        Retrofit retrofit = configure(needAuth);
-
-        return retrofit.create(serviceClass);
+        return configure(needAuth).create(serviceClass);
     }
 
 
@@ -80,5 +78,5 @@ public class ServiceGenerator {
 
     public static String formatResponse(Object data) {
         return gson.toJson(data);
-    };
+    }
 }
