@@ -1,7 +1,7 @@
 package com.torbetra.android.data.account;
 
 import com.torbetra.android.data.DataManager;
-import com.torbetra.android.events.SendFMobileCodeResultEvent;
+import com.torbetra.android.events.SendForgetMobileCodeResultEvent;
 import com.torbetra.android.events.SendMobileCodeResultEvent;
 import com.torbetra.android.events.SendUpdateMobileCodeResultEvent;
 import com.torbetra.android.events.UserLoginResultEvent;
@@ -112,7 +112,7 @@ public class AccountManager extends DataManager {
         retrofit.Call<ErrorResponse> call = accountService
                 .forgetPasswordIdentifyCode(user);
         call.enqueue(new ServiceCallback<ErrorResponse>(
-                SendFMobileCodeResultEvent.class));
+                SendForgetMobileCodeResultEvent.class));
     }
 
     /**

@@ -10,7 +10,7 @@ import com.torbetra.android.R;
 import com.torbetra.android.customer_view.DrawableEditText;
 import com.torbetra.android.data.account.AccountManager;
 import com.torbetra.android.events.BaseEvent;
-import com.torbetra.android.events.SendFMobileCodeResultEvent;
+import com.torbetra.android.events.SendForgetMobileCodeResultEvent;
 import com.torbetra.android.events.UserResetPasswordResultEvent;
 import com.torbetra.android.models.RegisterInfo;
 import com.torbetra.android.models.SH1;
@@ -153,7 +153,7 @@ public class FindPwdActivity extends ManagedActivity implements View.OnClickList
     }
 
     @Subscribe
-    public void mobileCodeSended(SendFMobileCodeResultEvent event) {
+    public void mobileCodeSended(SendForgetMobileCodeResultEvent event) {
         if (succeeded(event)) {
             showToast(R.string.identify_number_get_success);
         } else {
