@@ -126,9 +126,9 @@ public class ServiceCallback<T> implements Callback<T> {
         try {
 
             // An error body can be read only once.
-            String j = response.errorBody().string();
+            String json = response.errorBody().string();
 
-            r = new Gson().fromJson(j, ErrorResponse.class);
+            r = new Gson().fromJson(json, ErrorResponse.class);
 
         } catch (Exception ex) {
             Log.d(MainActivity.LOGGER, "ServiceCallback extractEr error, maybe response is consumed by TokenHeaderInterceptor");
