@@ -72,7 +72,7 @@ public class ImproveInfoClass extends BaseModel{
      * 区县
      */
     @SerializedName("distinct")
-    public String distinct;
+    public String district;
 
     /**
      * 机构,就诊人范围,其对应的ID

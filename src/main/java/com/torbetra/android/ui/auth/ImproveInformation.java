@@ -128,7 +128,7 @@ public class ImproveInformation extends ManagedActivity implements View.OnClickL
         info.name = text(nameET);
         info.province = text(provinceET);
         info.city = text(cityET);
-        info.distinct = text(districtET);
+        info.district = text(districtET);
         info.address = text(addressET);
         info.jdName = text(jdNameET);
         info.phone = text(phoneET);
