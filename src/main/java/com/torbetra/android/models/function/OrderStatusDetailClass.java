@@ -21,5 +21,5 @@ public class OrderStatusDetailClass extends BaseModel {
     @SerializedName("deleted_at")
     public int deletedAt;
     @SerializedName("created_at")
-    public String createdAT;
+    public String createdAt;
 }

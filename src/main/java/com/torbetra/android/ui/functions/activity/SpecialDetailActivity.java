@@ -232,7 +232,7 @@ public class SpecialDetailActivity extends ManagedActivity {
             TextView time = (TextView) view.findViewById(R.id.special_info_time);
             TextView info = (TextView) view.findViewById(R.id.special_info_status);
 
-            time.setText(TimeUtils.formatNormalDate(item.createdAT));
+            time.setText(TimeUtils.formatNormalDate(item.createdAt));
             info.setText(item.orderOperator);
             orderStatusContainer.addView(view);
         }
