@@ -28,7 +28,7 @@ import retrofit.http.QueryMap;
  */
 public interface FunctionService {
     @GET("app_posters.json")
-    Call<List<SliderClass>> requestSlider(@QueryMap HashMap<String,String> paging);
+    Call<List<SliderClass>> requestSlider(@QueryMap HashMap<String,String> options);
 
     @GET("account_vouchers/new.json")
     Call<UserFinanceDetailClass> getUserFinanceDetail(@Query("timestamp")String timestamp,
