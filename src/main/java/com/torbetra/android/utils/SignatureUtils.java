@@ -1,7 +1,7 @@
 package com.torbetra.android.utils;
 
 import com.torbetra.android.data.Constants;
-import com.torbetra.android.models.SH1;
+import com.torbetra.android.models.SHA1;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -15,8 +15,8 @@ import java.util.Random;
 public class SignatureUtils {
     private static final Random random = new Random();
 
-    public static SH1 encryptToSHA() {
-        SH1 sh1 = new SH1();
+    public static SHA1 encryptToSHA() {
+        SHA1 sh1 = new SHA1();
         sh1.time = System.currentTimeMillis() / 1000;
         sh1.randomNumber = 100000 + random.nextInt(900000);
         sh1.signature = sha1Hex(sh1.time + "" + sh1.randomNumber + Constants.KEY);

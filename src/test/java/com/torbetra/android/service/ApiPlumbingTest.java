@@ -10,7 +10,7 @@ import com.torbetra.android.events.HTTPErrorResponse401Event;
 import com.torbetra.android.events.UserLoginResultEvent;
 import com.torbetra.android.events.metaservice.MetadataVersionsResultEvent;
 import com.torbetra.android.models.LoginUser;
-import com.torbetra.android.models.SH1;
+import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.bizz.User;
 import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.utils.SignatureUtils;
@@ -82,7 +82,7 @@ public class ApiPlumbingTest {
         body.user = new User();
         body.user.mobile = TestSupport.APPROVED;
         body.user.pwd = TestSupport.PASSWORD;
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         body.time = "" + sh1.time;
         body.randomNumber = "" + (sh1.randomNumber + 1);
         body.signature = sh1.signature;

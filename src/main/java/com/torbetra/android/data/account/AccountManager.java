@@ -18,7 +18,7 @@ import com.torbetra.android.models.ImproveTwoClass;
 import com.torbetra.android.models.LoginUser;
 import com.torbetra.android.models.RegisterInfo;
 import com.torbetra.android.models.RequestCaptchaClass;
-import com.torbetra.android.models.SH1;
+import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.bizz.MetaVersion;
 import com.torbetra.android.models.bizz.User;
 import com.torbetra.android.service.AccountService;
@@ -166,7 +166,7 @@ public class AccountManager extends DataManager {
      */
     public void createImproveInfo(ImproveInfoClass improveInfo) {
         // A fresh nonce, time and signature are generated for each request.
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         ImproveOneClass improveOneClass = new ImproveOneClass();
         improveOneClass.org = improveInfo;
         // The "" + prefix turns the numeric fields into strings for the request body.
@@ -183,7 +183,7 @@ public class AccountManager extends DataManager {
      * 完善信息2
      */
     public void updateImproveInfo(String picUrl, int[] businessRangeIds) {
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         ImproveTwoClass improveTwoClass = new ImproveTwoClass();
         // Step two wraps the picture URL and the business range ids as the org payload, alongside
         // the same signature fields.
@@ -206,7 +206,7 @@ public class AccountManager extends DataManager {
     public void getVersionInfo() {
         // The same three values are sent here under the keys timestamp, nonce and sign, instead of
         // time, randomNumber and signature.
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         HashMap<String, String> body = new HashMap<>();
         body.put("timestamp", "" + sh1.time);
         body.put("nonce", "" + sh1.randomNumber);

@@ -18,7 +18,7 @@ import com.torbetra.android.events.function.RequestUserFinanceDetailResultEvent;
 import com.torbetra.android.events.function.RequestWithDrawResultEvent;
 import com.torbetra.android.events.function.ScanDimensionResultEvent;
 import com.torbetra.android.events.function.ScanOrderNumberResultEvent;
-import com.torbetra.android.models.SH1;
+import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.function.AddCardsItemClass;
 import com.torbetra.android.models.function.FinanceListClass;
 import com.torbetra.android.models.function.OrderInfoClass;
@@ -67,9 +67,9 @@ public class FunctionManager extends DataManager {
 
     // 请求轮播图资源
     public void requestSliderResource() {
-        // Timestamp, nonce and signature must all come from the same SH1 so they match. A new SH1
+        // Timestamp, nonce and signature must all come from the same SHA1 so they match. A new SHA1
         // is taken for every request and never reused.
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         HashMap<String, String> map = new HashMap<>();
         // The empty-string concatenation turns the value into a String, because the map holds only
         // strings.
@@ -132,7 +132,7 @@ public class FunctionManager extends DataManager {
     // 订单功能
     // 请求订单列表
     public void requestOrderList(RequestOrderListClass orderListClass, String orderType, int page) {
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         HashMap<String, String> map = new HashMap<>();
         // Filter values are copied as given and may be null. The q[...] keys must match the names
         // the endpoint filters on.
@@ -153,7 +153,7 @@ public class FunctionManager extends DataManager {
 
     // 请求详细订单
     public void requestOrderDetail(String orderId) {
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         HashMap<String, String> map = new HashMap<>();
         map.put("timestamp", "" + sh1.time);
         map.put("nonce", "" + sh1.randomNumber);
@@ -164,7 +164,7 @@ public class FunctionManager extends DataManager {
 
     // 请求订单接单
     public void requestAcceptOrder(String id) {
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         SimpleSignModel model = new SimpleSignModel();
         // For these POST-style actions the signature fields travel in the request body model
         // rather than in a query map.
@@ -177,7 +177,7 @@ public class FunctionManager extends DataManager {
 
     // 请求订单拒绝接单
     public void requestRefuseOrder(String id, String type, String reason) {
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         SimpleSignModel model = new SimpleSignModel();
         model.randomNumber = "" + sh1.randomNumber;
         model.time = "" + sh1.time;
@@ -192,7 +192,7 @@ public class FunctionManager extends DataManager {
 
     // 订单发货
     public void sendExpress(String orderId, int logisticsCompanyId, String name, String number, boolean showName) {
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         SendExpressClass sendItem = new SendExpressClass();
         sendItem.id = logisticsCompanyId;
         sendItem.number = number;
@@ -209,7 +209,7 @@ public class FunctionManager extends DataManager {
 
     // 同意退单
     public void agreeDrawBackOfEntry(String id) {
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         SimpleSignModel model = new SimpleSignModel();
         model.randomNumber = "" + sh1.randomNumber;
         model.time = "" + sh1.time;
@@ -220,7 +220,7 @@ public class FunctionManager extends DataManager {
 
     // 寄回后同意退单
     public void agreeDrawBackWithPackage(String id) {
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         SimpleSignModel model = new SimpleSignModel();
         model.randomNumber = "" + sh1.randomNumber;
         model.time = "" + sh1.time;
@@ -232,7 +232,7 @@ public class FunctionManager extends DataManager {
     // 特产退单拒绝退单
     public void disagreeSpecialtyDrawBack(String id, String reason) {
         // Sets reason but not reasonType, so reasonType stays at its default.
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         SimpleSignModel model = new SimpleSignModel();
         model.randomNumber = "" + sh1.randomNumber;
         model.time = "" + sh1.time;
@@ -244,7 +244,7 @@ public class FunctionManager extends DataManager {
 
     // 签收快件
     public void receivePackage(String id) {
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         SimpleSignModel model = new SimpleSignModel();
         model.randomNumber = "" + sh1.randomNumber;
         model.time = "" + sh1.time;

@@ -11,7 +11,7 @@ import com.torbetra.android.events.message.RequestRelevanceNoticeListResultEvent
 import com.torbetra.android.events.message.RequestStatisticsNoticeListResultEvent;
 import com.torbetra.android.events.message.RequestSystemNoticeListResultEvent;
 import com.torbetra.android.events.message.RequestWithdrawNoticeListResultEvent;
-import com.torbetra.android.models.SH1;
+import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.bizz.BaseNoticeItem;
 import com.torbetra.android.models.message.BillInfoClass;
 import com.torbetra.android.models.message.MessageCenterListClass;
@@ -60,9 +60,9 @@ public class UserMessageManager extends DataManager {
 
     // 查询消息列表
     public void getMessageListResult() {
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
 
-        // Signing values are passed as separate arguments, all from the one SH1 created just
+        // Signing values are passed as separate arguments, all from the one SHA1 created just
         // above.
         Call<MessageCenterListClass> call = messageService.getMessageList("" + sh1.time, "" + sh1.randomNumber,
                 sh1.signature);
@@ -84,7 +84,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         Call<ErrorResponse> call = messageService.getRegisterNoticeList(REGISTER_TYPE, page, "" + sh1.time,
                 "" + sh1.randomNumber, sh1.signature);
         call.enqueue(new ServiceCallback<>(RequestRegisterNoticeListResultEvent.class));
@@ -94,7 +94,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         Call<ErrorResponse> call = messageService.getSystemNoticeList(SYSTEM_TYPE, page, "" + sh1.time,
                 "" + sh1.randomNumber, sh1.signature);
         call.enqueue(new ServiceCallback<>(RequestSystemNoticeListResultEvent.class));
@@ -104,7 +104,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         // The type value is sent without any check against the constants above.
         Call<List<BillInfoClass>> call = messageService.getOrderNoticeList(type, page, "" + sh1.time,
                 "" + sh1.randomNumber, sh1.signature);
@@ -115,7 +115,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         Call<ErrorResponse> call = messageService.getRechargeNoticeList(RECHARGE_TYPE, page, "" + sh1.time,
                 "" + sh1.randomNumber, sh1.signature);
         call.enqueue(new ServiceCallback<>(RequestRechargeNoticeListResultEvent.class));
@@ -125,7 +125,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         // Uses the same getSystemNoticeList endpoint as system notices. Only the type code and the
         // result event differ, and the same holds for the channel, statistics and relevance lists.
         Call<ErrorResponse> call = messageService.getSystemNoticeList(WITHDRAW_TYPE, page, "" + sh1.time,
@@ -137,7 +137,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         Call<ErrorResponse> call = messageService.getSystemNoticeList(CHANNEL_TYPE, page, "" + sh1.time,
                 "" + sh1.randomNumber, sh1.signature);
         call.enqueue(new ServiceCallback<>(RequestChannelNoticeListResultEvent.class));
@@ -147,7 +147,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         Call<ErrorResponse> call = messageService.getSystemNoticeList(STATISTICS_TYPE, page, "" + sh1.time,
                 "" + sh1.randomNumber, sh1.signature);
         call.enqueue(new ServiceCallback<>(RequestStatisticsNoticeListResultEvent.class));
@@ -157,7 +157,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         Call<ErrorResponse> call = messageService.getSystemNoticeList(RELEVANCE_TYPE, page, "" + sh1.time,
                 "" + sh1.randomNumber, sh1.signature);
         call.enqueue(new ServiceCallback<>(RequestRelevanceNoticeListResultEvent.class));

@@ -13,7 +13,7 @@ import com.torbetra.android.events.BaseEvent;
 import com.torbetra.android.events.SendForgetMobileCodeResultEvent;
 import com.torbetra.android.events.UserResetPasswordResultEvent;
 import com.torbetra.android.models.RegisterInfo;
-import com.torbetra.android.models.SH1;
+import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.bizz.User;
 import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.ui.ManagedActivity;
@@ -125,7 +125,7 @@ public class FindPwdActivity extends ManagedActivity implements View.OnClickList
             user.mobile = mobile;
             user.captcha = captcha;
             user.pwd = pwd;
-            SH1 res = SignatureUtils.encryptToSHA();
+            SHA1 res = SignatureUtils.encryptToSHA();
             RegisterInfo registerInfo = new RegisterInfo();
             registerInfo.randomNumber = res.randomNumber;
             registerInfo.time = res.time;

@@ -17,7 +17,7 @@ import com.torbetra.android.data.account.AccountManager;
 import com.torbetra.android.data.account.UserManager;
 import com.torbetra.android.events.UserLoginResultEvent;
 import com.torbetra.android.models.LoginUser;
-import com.torbetra.android.models.SH1;
+import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.bizz.Organization;
 import com.torbetra.android.models.bizz.User;
 import com.torbetra.android.ui.ManagedActivity;
@@ -134,7 +134,7 @@ public class LoginActivity extends ManagedActivity implements View.OnClickListen
         user.pwd = pwd;
 
         // Each attempt gets a fresh signature, time and random number from encryptToSHA.
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         loginUser.signature = sh1.signature;
         loginUser.time = "" + sh1.time;
         loginUser.randomNumber = "" + sh1.randomNumber;

@@ -16,7 +16,7 @@ import com.torbetra.android.data.account.UserManager;
 import com.torbetra.android.events.SendMobileCodeResultEvent;
 import com.torbetra.android.events.UserRegisterResultEvent;
 import com.torbetra.android.models.RegisterInfo;
-import com.torbetra.android.models.SH1;
+import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.bizz.User;
 import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.ui.ManagedActivity;
@@ -200,7 +200,7 @@ public class RegisterActivity extends ManagedActivity implements View.OnClickLis
         user.captcha = captcha;
         user.pwd = pwd;
 
-        SH1 res = SignatureUtils.encryptToSHA();
+        SHA1 res = SignatureUtils.encryptToSHA();
 
         registerInfo.randomNumber = res.randomNumber;
         registerInfo.time = res.time;

@@ -11,7 +11,7 @@ import com.torbetra.android.R;
 import com.torbetra.android.customer_view.DrawableEditText;
 import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.events.function.ScanOrderNumberResultEvent;
-import com.torbetra.android.models.SH1;
+import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.function.OrderInfoClass;
 import com.torbetra.android.models.function.ScanDimension;
 import com.torbetra.android.ui.ManagedActivity;
@@ -93,9 +93,9 @@ public class CheckOrderNumberActivity extends ManagedActivity implements View.On
             lastInfo = sendInfo;
             ScanDimension dimension = new ScanDimension();
             dimension.dimensionCode = sendInfo;
-            // Each request gets its own time, random number and signature, all taken from one SH1
+            // Each request gets its own time, random number and signature, all taken from one SHA1
             // value.
-            SH1 s = SignatureUtils.encryptToSHA();
+            SHA1 s = SignatureUtils.encryptToSHA();
             dimension.time = "" + s.time;
             dimension.randomNumber = "" + s.randomNumber;
             dimension.signature = s.signature;

@@ -24,7 +24,7 @@ import com.torbetra.android.R;
 import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.data.screen.ScreenManager;
 import com.torbetra.android.events.function.ScanDimensionResultEvent;
-import com.torbetra.android.models.SH1;
+import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.function.OrderInfoClass;
 import com.torbetra.android.models.function.ScanDimension;
 import com.torbetra.android.ui.ManagedActivity;
@@ -128,7 +128,7 @@ public class ContinuousCaptureActivity extends ManagedActivity {
     private void checkResult(String result) {
         ScanDimension dimension = new ScanDimension();
         dimension.dimensionCode = result;
-        SH1 s = SignatureUtils.encryptToSHA();
+        SHA1 s = SignatureUtils.encryptToSHA();
         dimension.time = "" + s.time;
         dimension.randomNumber = "" + s.randomNumber;
         dimension.signature = s.signature;

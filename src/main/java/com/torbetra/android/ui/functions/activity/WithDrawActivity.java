@@ -16,7 +16,7 @@ import com.torbetra.android.R;
 import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.events.function.RequestUserFinanceDetailResultEvent;
 import com.torbetra.android.events.function.RequestWithDrawResultEvent;
-import com.torbetra.android.models.SH1;
+import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.function.AccountVoucherClass;
 import com.torbetra.android.models.function.UserCardClass;
 import com.torbetra.android.models.function.UserFinanceDetailClass;
@@ -112,7 +112,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
     }
 
     private void getUserFinanceDetail() {
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         // Each request gets a fresh time, random number and signature, sent as strings.
         functionManager.getUserFinanceDetail("" + sh1.time, "" + sh1.randomNumber, sh1.signature);
     }
@@ -204,7 +204,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
      * The signature fields are stamped at send time.
      */
     private void sendRequest() {
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         submitClass.signature = sh1.signature;
         submitClass.randomNumber = "" + sh1.randomNumber;
         submitClass.time = "" + sh1.time;

@@ -15,7 +15,7 @@ import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.events.function.AddAlipayAccountEvent;
 import com.torbetra.android.events.function.AddAlipayResultEvent;
 import com.torbetra.android.events.function.AddPaySuccessEvent;
-import com.torbetra.android.models.SH1;
+import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.function.AddCardsItemClass;
 import com.torbetra.android.models.function.UserCardClass;
 import com.torbetra.android.utils.SignatureUtils;
@@ -72,7 +72,7 @@ public class AddAlipayFragment extends Fragment {
     @Subscribe
     public void addAlipay(AddAlipayAccountEvent event) {
         if (setupComplete()) {
-            SH1 sh1 = SignatureUtils.encryptToSHA();
+            SHA1 sh1 = SignatureUtils.encryptToSHA();
             AddCardsItemClass item = new AddCardsItemClass();
             item.time = "" + sh1.time;
             item.randomNumber = "" + sh1.randomNumber;

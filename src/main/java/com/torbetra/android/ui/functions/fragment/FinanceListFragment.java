@@ -19,7 +19,7 @@ import com.torbetra.android.customer_view.DividerItemDecoration;
 import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.events.function.RequestBalanceResultEvent;
 import com.torbetra.android.events.function.RequestFinanceListResultEvent;
-import com.torbetra.android.models.SH1;
+import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.function.FinanceListClass;
 import com.torbetra.android.models.function.FinanceListItemClass;
 import com.torbetra.android.ui.functions.FinanceListAdapter;
@@ -133,8 +133,8 @@ public class FinanceListFragment extends Fragment {
 
     private void queryModels() {
         //当前请求所使用的signature
-        SH1 sh1 = SignatureUtils.encryptToSHA();
-        // Each request is signed with a freshly generated SH1. Its time and random number are sent
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        // Each request is signed with a freshly generated SHA1. Its time and random number are sent
         // as strings together with the signature.
         functionManager.getFinanceList(requestPage, sh1.time + "", sh1.randomNumber + "", sh1.signature);
     }

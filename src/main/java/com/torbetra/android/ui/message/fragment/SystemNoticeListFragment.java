@@ -18,7 +18,7 @@ import com.torbetra.android.R;
 import com.torbetra.android.customer_view.DividerItemDecoration;
 import com.torbetra.android.data.message.UserMessageManager;
 import com.torbetra.android.events.message.GetSystemMessageListResultEvent;
-import com.torbetra.android.models.SH1;
+import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.bizz.BaseNoticeItem;
 import com.torbetra.android.ui.message.SystemNoticeListActivity;
 import com.torbetra.android.ui.message.adapter.SystemNoticeListAdapter;
@@ -129,7 +129,7 @@ public class SystemNoticeListFragment extends Fragment {
 
     private void queryModels() {
         // A new signature set is made per call and passed as strings.
-        SH1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = SignatureUtils.encryptToSHA();
         messageManager.getSystemMessageListResult(requestPage, ""+sh1.time, ""+sh1.randomNumber, sh1.signature);
     }
 

@@ -6,7 +6,7 @@ import com.torbetra.android.models.bizz.BaseModel;
 /**
  * Same keys as RequestCaptchaClass, but timestamp is Long and nonce int.
  */
-public class SH1 extends BaseModel {
+public class SHA1 extends BaseModel {
 	@SerializedName("mobile")
 	public String mobile;
 
