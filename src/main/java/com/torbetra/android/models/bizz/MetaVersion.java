@@ -7,7 +7,7 @@ public class MetaVersion extends BaseModel {
     public String downloadURL;
 
     @SerializedName("desc")
-    public String verbose;
+    public String description;
 
     @SerializedName("version")
     public String version;
