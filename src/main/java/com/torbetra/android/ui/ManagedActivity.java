@@ -34,7 +34,7 @@ public class ManagedActivity extends AppCompatActivity {
         setTitle(stringRes);
     }
 
-    public void setActivityTitleWithOutBacIcon(int stringRes) {
+    public void setActivityTitleWithoutBackIcon(int stringRes) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(false);
@@ -45,8 +45,8 @@ public class ManagedActivity extends AppCompatActivity {
     /**
      * Title without a back arrow, on an action bar of the given colour.
      */
-    public void setActivityTitleWithOutBacIcon(int stringRes, int colorRes) {
-        setActivityTitleWithOutBacIcon(stringRes);
+    public void setActivityTitleWithoutBackIcon(int stringRes, int colorRes) {
+        setActivityTitleWithoutBackIcon(stringRes);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, colorRes)));

@@ -43,7 +43,7 @@ public class LoginActivity extends ManagedActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActivityTitleWithOutBacIcon(R.string.login_btn, R.color.LightGreen);
+        setActivityTitleWithoutBackIcon(R.string.login_btn, R.color.LightGreen);
         setContentView(R.layout.login_activity);
         accountManager = AccountManager.getInstance();
         // One User object is reused across attempts, and each attempt overwrites its fields.

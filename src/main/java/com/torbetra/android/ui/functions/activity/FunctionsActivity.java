@@ -37,7 +37,7 @@ public class FunctionsActivity extends TabItem implements BaseSliderView.OnSlide
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.functions_activity);
-        setActivityTitleWithOutBacIcon(R.string.tab_context_functions);
+        setActivityTitleWithoutBackIcon(R.string.tab_context_functions);
         functionManager = FunctionManager.getInstance();
         picList = new ArrayList<>();
         initViews();
