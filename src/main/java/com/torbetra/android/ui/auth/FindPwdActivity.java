@@ -153,7 +153,7 @@ public class FindPwdActivity extends ManagedActivity implements View.OnClickList
     }
 
     @Subscribe
-    public void mobileCodeSended(SendForgetMobileCodeResultEvent event) {
+    public void mobileCodeSent(SendForgetMobileCodeResultEvent event) {
         if (succeeded(event)) {
             showToast(R.string.identify_number_get_success);
         } else {

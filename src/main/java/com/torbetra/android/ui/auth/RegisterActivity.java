@@ -211,7 +211,7 @@ public class RegisterActivity extends ManagedActivity implements View.OnClickLis
     }
 
     @Subscribe
-    public void mobileCodeSended(SendMobileCodeResultEvent event){
+    public void mobileCodeSent(SendMobileCodeResultEvent event){
         // On any failure mobile is cleared, which blocks registration until a new code is
         // requested.
         if(event.isFail()){
