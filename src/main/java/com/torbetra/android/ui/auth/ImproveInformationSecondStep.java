@@ -90,7 +90,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
 
     private ConnectionUtils utils;
 
-    // drawableRequestCodes check premissions
+    // request codes of the permission checks
     private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 12;
     private static final int MY_PERMISSIONS_REQUEST_CAMERA = 13;
 
@@ -186,13 +186,13 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
                 .setPositiveButton("相册", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        checkStoragePremission();
+                        checkStoragePermission();
                     }
                 })
                 .setNegativeButton("拍照", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        checkCameraPremission();
+                        checkCameraPermission();
                     }
                 })
                 .create().show();
@@ -343,7 +343,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
     }
 
     //检查相册权限
-    private void checkStoragePremission() {
+    private void checkStoragePermission() {
         // If storage permission is already granted, the picker opens at once. Otherwise the
         // request result arrives in onRequestPermissionsResult with code 12.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -360,7 +360,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
                         .setAction(R.string.retry, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                checkStoragePremission();
+                                checkStoragePermission();
                             }
                         });
                 snackbar.show();
@@ -377,7 +377,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
     }
 
     //检查照相权限
-    private void checkCameraPremission() {
+    private void checkCameraPermission() {
         // If camera permission is already granted, the camera opens at once. Otherwise the request
         // result arrives with code 13.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -394,7 +394,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
                         .setAction(R.string.retry, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                checkCameraPremission();
+                                checkCameraPermission();
                             }
                         });
                 snackbar.show();
@@ -416,7 +416,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // This code is the one used for the storage request in checkStoragePremission.
+            // This code is the one used for the storage request in checkStoragePermission.
             case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -429,7 +429,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
             case MY_PERMISSIONS_REQUEST_CAMERA: {
                 // An empty or denied result does nothing, and the user must tap the picture again.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Same launch as in checkCameraPremission. Both places must set picURI_Temp
+                    // Same launch as in checkCameraPermission. Both places must set picURI_Temp
                     // before starting the camera.
                     picURI_Temp = FileUtils.getOutputMediaFileUri();// 指定拍照数据的存放目标为刚刚转换出的路径地址
                     Intent intents = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
