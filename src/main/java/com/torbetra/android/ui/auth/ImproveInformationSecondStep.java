@@ -91,7 +91,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
     private ConnectionUtils utils;
 
     // request codes of the permission checks
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 12;
+    private static final int MY_PERMISSIONS_REQUEST_READ_STORAGE = 12;
     private static final int MY_PERMISSIONS_REQUEST_CAMERA = 13;
 
     // UPYun param
@@ -367,7 +367,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
 
             } else {
                 // No explanation needed, we can request the permission.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_STORAGE);
             }
         } else {
             Intent intent = new Intent(this,
@@ -417,7 +417,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // This code is the one used for the storage request in checkStoragePermission.
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_READ_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this,
