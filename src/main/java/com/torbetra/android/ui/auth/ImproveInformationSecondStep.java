@@ -207,14 +207,14 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
             String path = data.getStringExtra("selectedPicture");
             loader.displayImage("file://" + path, pictureIV, options);
             photoFile = new File(path);
-            getCreateTokens(photoFile);
+            uploadPicture(photoFile);
         } else if (requestCode == TAKE_BIG_PICTURE && resultCode == RESULT_OK) { //拍照返回
             // The camera writes to picURI_Temp, which was passed as EXTRA_OUTPUT, so the returned
             // intent is not read. The file is located from the stored URI.
             String imageUrl = "file://" + FileUtils.UriToImagePath(picURI_Temp, this);
             loader.displayImage(imageUrl, pictureIV, options);
             photoFile = new File(picURI_Temp.getPath());
-            getCreateTokens(photoFile);
+            uploadPicture(photoFile);
         }
     }
 
@@ -223,7 +223,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
      * opened here is closed on upload failure below, or in uploadResult once the account update
      * answers.
      */
-    private void getCreateTokens(File photoFile) {
+    private void uploadPicture(File photoFile) {
         utils.showWaitProgress(this);
         Map<String, Object> paramsMap = new HashMap<>();
         //上传空间名
@@ -288,7 +288,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
 
     @Subscribe
     public void uploadResult(ImproveStepTwoResultEvent event) {
-        // Closes the wait dialog opened in getCreateTokens, whatever the outcome.
+        // Closes the wait dialog opened in uploadPicture, whatever the outcome.
         utils.exitWaitProgress();
         if (event.isFail()) {
             showToast(R.string.refuse_fail);
