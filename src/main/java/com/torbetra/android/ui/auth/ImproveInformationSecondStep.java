@@ -148,7 +148,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
         int screenWidth = ScreenManager.getInstance().getScreenWidth();
         // Integer math multiplies before dividing, so a 1080 px wide screen gives 648. The square
         // view is 3/5 of the screen width.
-        int width = (int) (screenWidth * 3 / 5);
+        int width = screenWidth * 3 / 5;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         pictureIV.setLayoutParams(params);
