@@ -182,7 +182,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
                 .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
                 .build();
 
-        new AlertDialog.Builder(this, 3).setTitle("选择封面")
+        new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle("选择封面")
                 .setPositiveButton("相册", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -327,7 +327,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AlertDialog isExit = new AlertDialog.Builder(this, 3).create();
+            AlertDialog isExit = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).create();
             // 设置对话框标题
             isExit.setTitle("系统提示");
             // 设置对话框消息
