@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.squareup.otto.Subscribe;
 import com.torbetra.android.App;
 import com.torbetra.android.R;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.customer_view.DrawableEditText;
 import com.torbetra.android.data.SharedPreferenceManager;
 import com.torbetra.android.data.account.AccountManager;
@@ -138,7 +139,7 @@ public class LoginActivity extends ManagedActivity implements View.OnClickListen
         loginUser.signature = sh1.signature;
         loginUser.time = "" + sh1.time;
         loginUser.randomNumber = "" + sh1.randomNumber;
-        loginUser.osType = 1;
+        loginUser.osType = Constants.OS_TYPE;
         loginUser.umengToken = getUmengToken();
         loginUser.uId = android.provider.Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         loginUser.user = user;
