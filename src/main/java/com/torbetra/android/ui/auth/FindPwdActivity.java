@@ -7,6 +7,7 @@ import android.widget.Button;
 import com.squareup.otto.Subscribe;
 import com.torbetra.android.App;
 import com.torbetra.android.R;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.customer_view.DrawableEditText;
 import com.torbetra.android.data.account.AccountManager;
 import com.torbetra.android.events.BaseEvent;
@@ -139,7 +140,7 @@ public class FindPwdActivity extends ManagedActivity implements View.OnClickList
     private static boolean succeeded(BaseEvent<ErrorResponse> event) {
         ErrorResponse response = event.getResult();
         return !event.isFail() && response != null
-                && (response.requestResult || "success".equals(response.message));
+                && (response.requestResult || Constants.SUCCESS.equals(response.message));
     }
 
     /** Shows the server's errormsg, from the error body or the answer, or else the given text. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.squareup.otto.Subscribe;
 import com.torbetra.android.App;
 import com.torbetra.android.R;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.customer_view.DrawableEditText;
 import com.torbetra.android.data.SharedPreferenceManager;
 import com.torbetra.android.data.account.AccountManager;
@@ -221,7 +222,7 @@ public class RegisterActivity extends ManagedActivity implements View.OnClickLis
         }else{
             ErrorResponse response = event.getResult();
 
-            if(response != null && "success".equals(response.message)){
+            if(response != null && Constants.SUCCESS.equals(response.message)){
                 mobileCodeRequested = true;
                 showToast(R.string.identify_number_get_success);
             }else{
