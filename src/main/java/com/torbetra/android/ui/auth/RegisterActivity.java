@@ -120,7 +120,7 @@ public class RegisterActivity extends ManagedActivity implements View.OnClickLis
                 break;
             case R.id.register_agreement_tv:
                 Intent intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("web_tag", "user_agreement");
+                intent.putExtra(WebViewActivity.WEB_TAG, WebViewActivity.USER_AGREEMENT);
                 startActivity(intent);
                 break;
             default:
