@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.torbetra.android.App;
 import com.torbetra.android.R;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.events.function.RefreshOrderListEvent;
 import com.torbetra.android.ui.ManagedActivity;
 import com.torbetra.android.ui.message.fragment.GoodsListFragment;
@@ -113,8 +114,8 @@ public class GoodsListActivity extends ManagedActivity {
         // Only result code 88 updates the position. Other codes keep the previous one.
         // onActivityResult runs before onResume, so the new position is posted on the following
         // resume.
-        if (88 == resultCode) {
-            itemPosition = data.getIntExtra("order_item_position", -1);
+        if (Constants.ORDER_RECEIVE == resultCode) {
+            itemPosition = data.getIntExtra(Constants.ORDER_ITEM_POSITION, -1);
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbetra.android.R;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.models.message.BillInfoClass;
 import com.torbetra.android.ui.functions.activity.AccommodationDetailActivity;
 import com.torbetra.android.ui.functions.activity.CateringDetailActivity;
@@ -112,26 +113,26 @@ public class GoodsItemHolder {
                     switch (type){
                         case 2:
                             Intent intent = new Intent(context, ScenicDetailActivity.class);
-                            intent.putExtra("order_id",info.orderId);
-                            intent.putExtra("order_item_position",position);
+                            intent.putExtra(Constants.ORDER_ID, info.orderId);
+                            intent.putExtra(Constants.ORDER_ITEM_POSITION, position);
                             context.startActivityForResult(intent, 1);
                             break;
                         case 6:
                             Intent intent2 = new Intent(context, SpecialDetailActivity.class);
-                            intent2.putExtra("order_id",info.msgId);
-                            intent2.putExtra("order_item_position",position);
+                            intent2.putExtra(Constants.ORDER_ID, info.msgId);
+                            intent2.putExtra(Constants.ORDER_ITEM_POSITION, position);
                             context.startActivityForResult(intent2, 1);
                             break;
                         case 3:
                             Intent intent3 = new Intent(context, AccommodationDetailActivity.class);
-                            intent3.putExtra("order_id",info.orderId);
-                            intent3.putExtra("order_item_position",position);
+                            intent3.putExtra(Constants.ORDER_ID, info.orderId);
+                            intent3.putExtra(Constants.ORDER_ITEM_POSITION, position);
                             context.startActivityForResult(intent3, 1);
                             break;
                         case 4:
                             Intent intent4 = new Intent(context, CateringDetailActivity.class);
-                            intent4.putExtra("order_id",info.orderId);
-                            intent4.putExtra("order_item_position",position);
+                            intent4.putExtra(Constants.ORDER_ID, info.orderId);
+                            intent4.putExtra(Constants.ORDER_ITEM_POSITION, position);
                             context.startActivityForResult(intent4, 1);
                             break;
                     }
