@@ -82,7 +82,7 @@ public class GoodsItemHolder {
             // below.
             String state = StringUtils.getOrderType(info.states);
             pawCreateTimeTV.setText(TimeUtils.formatNormalDate(info.updateAt));
-            pawAmountTV.setText("¥" + info.totalAmount);
+            pawAmountTV.setText(Constants.RENMINBI + info.totalAmount);
             pawMethodTV.setText("订单状态：" + state);
             // This writes into the model itself. After one bind, info.payment holds "支付宝", and
             // later binds of the same object see that value.
