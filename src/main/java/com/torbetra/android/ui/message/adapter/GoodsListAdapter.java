@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.torbetra.android.models.message.BillInfoClass;
+import com.torbetra.android.ui.message.GoodsListActivity;
 import com.torbetra.android.ui.message.holder.GoodsItemHolder;
 import com.torbetra.android.ui.support.DummyViewHolder;
 import com.torbetra.android.ui.support.ProgressBarViewHolder;
@@ -114,39 +115,39 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
         // entry. Any other type shows one row and leaves isEmpty unchanged.
         int count = 1;
         switch (type) {
-            case -4:
+            case GoodsListActivity.SHOW_WITHDRAW_LIST:
                 count = 1;
                 isEmpty = true;
                 break;
-            case -3:
+            case GoodsListActivity.SHOW_PAY_LIST:
                 count = 1;
                 isEmpty = true;
                 break;
-            case 2:
+            case GoodsListActivity.SHOW_TICKET_LIST:
                 if (orderList != null) {
                     isEmpty = false;
                     count = orderList.size();
                 }
                 break;
-            case 3:
+            case GoodsListActivity.SHOW_ACCOMMODATION_LIST:
                 if (orderList != null) {
                     isEmpty = false;
                     count = orderList.size();
                 }
                 break;
-            case 4:
+            case GoodsListActivity.SHOW_CATERING_LIST:
                 if (orderList != null) {
                     isEmpty = false;
                     count = orderList.size();
                 }
                 break;
-            case 5:
+            case GoodsListActivity.SHOW_LINE_LIST:
                 if (orderList != null) {
                     isEmpty = false;
                     count = orderList.size();
                 }
                 break;
-            case 6:
+            case GoodsListActivity.SHOW_SPECIALTY_LIST:
                 if (orderList != null) {
                     isEmpty = false;
                     count = orderList.size();

@@ -91,37 +91,37 @@ public class MessageRecyclerViewAdapter extends RecyclerSwipeAdapter<MessageRecy
                         break;
                     case 2:
                         intent = new Intent(mContext, GoodsListActivity.class);
-                        intent.putExtra("pw_type", 2);
+                        intent.putExtra(GoodsListActivity.PW_TYPE, GoodsListActivity.SHOW_TICKET_LIST);
                         mContext.startActivity(intent);
                         break;
                     case 3:
                         intent = new Intent(mContext, GoodsListActivity.class);
-                        intent.putExtra("pw_type", 3);
+                        intent.putExtra(GoodsListActivity.PW_TYPE, GoodsListActivity.SHOW_ACCOMMODATION_LIST);
                         mContext.startActivity(intent);
                         break;
                     case 4:
                         intent = new Intent(mContext, GoodsListActivity.class);
-                        intent.putExtra("pw_type", 4);
+                        intent.putExtra(GoodsListActivity.PW_TYPE, GoodsListActivity.SHOW_CATERING_LIST);
                         mContext.startActivity(intent);
                         break;
                     case 5:
                         intent = new Intent(mContext, GoodsListActivity.class);
-                        intent.putExtra("pw_type", 5);
+                        intent.putExtra(GoodsListActivity.PW_TYPE, GoodsListActivity.SHOW_LINE_LIST);
                         mContext.startActivity(intent);
                         break;
                     case 6:
                         intent = new Intent(mContext, GoodsListActivity.class);
-                        intent.putExtra("pw_type", 6);
+                        intent.putExtra(GoodsListActivity.PW_TYPE, GoodsListActivity.SHOW_SPECIALTY_LIST);
                         mContext.startActivity(intent);
                         break;
                     case 7:
                         intent = new Intent(mContext, GoodsListActivity.class);
-                        intent.putExtra("pw_type", -3);
+                        intent.putExtra(GoodsListActivity.PW_TYPE, GoodsListActivity.SHOW_PAY_LIST);
                         mContext.startActivity(intent);
                         break;
                     case 8:
                         intent = new Intent(mContext, GoodsListActivity.class);
-                        intent.putExtra("pw_type", -4);
+                        intent.putExtra(GoodsListActivity.PW_TYPE, GoodsListActivity.SHOW_WITHDRAW_LIST);
                         mContext.startActivity(intent);
                         break;
                     case 9:

@@ -106,11 +106,11 @@ public class GoodsListFragment extends Fragment {
     private void initAdapter() {
         switch (listType){
             default:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case GoodsListActivity.SHOW_TICKET_LIST:
+            case GoodsListActivity.SHOW_ACCOMMODATION_LIST:
+            case GoodsListActivity.SHOW_CATERING_LIST:
+            case GoodsListActivity.SHOW_LINE_LIST:
+            case GoodsListActivity.SHOW_SPECIALTY_LIST:
                 blocksList = new ArrayList<>();
                 break;
         }

@@ -16,6 +16,7 @@ import com.torbetra.android.ui.functions.activity.AccommodationDetailActivity;
 import com.torbetra.android.ui.functions.activity.CateringDetailActivity;
 import com.torbetra.android.ui.functions.activity.ScenicDetailActivity;
 import com.torbetra.android.ui.functions.activity.SpecialDetailActivity;
+import com.torbetra.android.ui.message.GoodsListActivity;
 import com.torbetra.android.utils.StringUtils;
 import com.torbetra.android.utils.TimeUtils;
 
@@ -111,25 +112,25 @@ public class GoodsItemHolder {
                     // nothing on click. Case 6 sends info.msgId as order_id, while the rest send
                     // info.orderId. All use request code 1.
                     switch (type){
-                        case 2:
+                        case GoodsListActivity.SHOW_TICKET_LIST:
                             Intent intent = new Intent(context, ScenicDetailActivity.class);
                             intent.putExtra(Constants.ORDER_ID, info.orderId);
                             intent.putExtra(Constants.ORDER_ITEM_POSITION, position);
                             context.startActivityForResult(intent, 1);
                             break;
-                        case 6:
+                        case GoodsListActivity.SHOW_SPECIALTY_LIST:
                             Intent intent2 = new Intent(context, SpecialDetailActivity.class);
                             intent2.putExtra(Constants.ORDER_ID, info.msgId);
                             intent2.putExtra(Constants.ORDER_ITEM_POSITION, position);
                             context.startActivityForResult(intent2, 1);
                             break;
-                        case 3:
+                        case GoodsListActivity.SHOW_ACCOMMODATION_LIST:
                             Intent intent3 = new Intent(context, AccommodationDetailActivity.class);
                             intent3.putExtra(Constants.ORDER_ID, info.orderId);
                             intent3.putExtra(Constants.ORDER_ITEM_POSITION, position);
                             context.startActivityForResult(intent3, 1);
                             break;
-                        case 4:
+                        case GoodsListActivity.SHOW_CATERING_LIST:
                             Intent intent4 = new Intent(context, CateringDetailActivity.class);
                             intent4.putExtra(Constants.ORDER_ID, info.orderId);
                             intent4.putExtra(Constants.ORDER_ITEM_POSITION, position);
