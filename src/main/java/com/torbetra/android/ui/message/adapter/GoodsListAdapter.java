@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.models.message.BillInfoClass;
 import com.torbetra.android.ui.message.GoodsListActivity;
 import com.torbetra.android.ui.message.holder.GoodsItemHolder;
@@ -82,16 +83,16 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
-        // -1: empty placeholder, -3: loading row, -2: data row
+        // EMPTY_LIST: empty placeholder, PROGRESS_ITEM: loading row, VALUABLE_LIST: data row
         return ((isEmpty || orderList == null)&&position==0)?
-                -1:(orderList.get(position)==null)?
-                -3:-2;
+                Constants.EMPTY_LIST:(orderList.get(position)==null)?
+                Constants.PROGRESS_ITEM:Constants.VALUABLE_LIST;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return (-1 == viewType)? DummyViewHolder.createInstance(parent):
-                (-3 == viewType)? ProgressBarViewHolder.createInstance(parent):
+        return (Constants.EMPTY_LIST == viewType)? DummyViewHolder.createInstance(parent):
+                (Constants.PROGRESS_ITEM == viewType)? ProgressBarViewHolder.createInstance(parent):
                         GoodsItemHolder.PayAndWithdraw.createInstance(parent);
     }
 

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.models.bizz.BaseNoticeItem;
 import com.torbetra.android.ui.message.holder.SystemNoticeItemHolder;
 import com.torbetra.android.ui.support.DummyViewHolder;
@@ -73,16 +74,16 @@ public class SystemNoticeListAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
-        // -1: empty placeholder, -3: loading row, -2: data row
+        // EMPTY_LIST: empty placeholder, PROGRESS_ITEM: loading row, VALUABLE_LIST: data row
         return (isEmpty&&position==0)?
-                -1:(payList.get(position)==null)?
-                -3:-2;
+                Constants.EMPTY_LIST:(payList.get(position)==null)?
+                Constants.PROGRESS_ITEM:Constants.VALUABLE_LIST;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return (-1 == viewType)? DummyViewHolder.createInstance(parent):
-                (-3 == viewType)? ProgressBarViewHolder.createInstance(parent):
+        return (Constants.EMPTY_LIST == viewType)? DummyViewHolder.createInstance(parent):
+                (Constants.PROGRESS_ITEM == viewType)? ProgressBarViewHolder.createInstance(parent):
                         SystemNoticeItemHolder.SystemNotice.createInstance(parent);
     }
 
