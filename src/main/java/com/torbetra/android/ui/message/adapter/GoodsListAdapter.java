@@ -58,7 +58,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
                     // Fires only when at least 20 rows exist and the last row is visible. With 20
                     // rows, last visible index 19 gives 19 + 1 == 20. loadingMore then blocks
                     // repeats until the caller calls setLoadingMore(false).
-                    if (!loadingMore&&totalItemCount>19
+                    if (!loadingMore&&totalItemCount>Constants.NORMAL_PAGE_ITEM_COMPARE_COUNT
                             && (totalItemCount == lastVisibleItem + visibleThreshold)) {
                         if (mOnLoadMoreListener != null) {
                             mOnLoadMoreListener.onLoadMore();
