@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class SystemNoticeListAdapter extends RecyclerView.Adapter {
 
-    private List<BaseNoticeItem> payList;
+    private List<BaseNoticeItem> noticeList;
 
     private LayoutInflater inflater;
     private Context context;
@@ -34,7 +34,7 @@ public class SystemNoticeListAdapter extends RecyclerView.Adapter {
     public SystemNoticeListAdapter(Context context, List<BaseNoticeItem> itemList, RecyclerView recyclerView) {
         inflater = LayoutInflater.from(context);
         this.context = context;
-        this.payList = itemList;
+        this.noticeList = itemList;
 
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager llMangager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -76,7 +76,7 @@ public class SystemNoticeListAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // EMPTY_LIST: empty placeholder, PROGRESS_ITEM: loading row, VALUABLE_LIST: data row
         return (isEmpty&&position==0)?
-                Constants.EMPTY_LIST:(payList.get(position)==null)?
+                Constants.EMPTY_LIST:(noticeList.get(position)==null)?
                 Constants.PROGRESS_ITEM:Constants.VALUABLE_LIST;
     }
 
@@ -92,7 +92,7 @@ public class SystemNoticeListAdapter extends RecyclerView.Adapter {
         // Placeholder rows get no binding. Loading rows only start their spinner.
         if (holder instanceof SystemNoticeItemHolder.SystemNotice) {
             SystemNoticeItemHolder.SystemNotice mHolder = (SystemNoticeItemHolder.SystemNotice) holder;
-            mHolder.bindModel(payList.get(position), context);
+            mHolder.bindModel(noticeList.get(position), context);
         } else if (!(holder instanceof DummyViewHolder) && holder instanceof ProgressBarViewHolder) {
             ((ProgressBarViewHolder)holder).progressBar.setIndeterminate(true);
         }
@@ -100,20 +100,20 @@ public class SystemNoticeListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // payList must not be null. An empty list still reports one row so the placeholder shows.
-        if (payList.size() == 0) {
+        // noticeList must not be null. An empty list still reports one row so the placeholder shows.
+        if (noticeList.size() == 0) {
             isEmpty = true;
             return 1;
         } else {
             isEmpty = false;
-            return payList.size();
+            return noticeList.size();
         }
     }
 
     /**
      * Swaps the reference without notifying; the caller must refresh the view.
      */
-    public void setPayList(List<BaseNoticeItem> list) {
-        payList = list;
+    public void setNoticeList(List<BaseNoticeItem> list) {
+        noticeList = list;
     }
 }

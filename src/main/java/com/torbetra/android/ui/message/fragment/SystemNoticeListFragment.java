@@ -189,7 +189,7 @@ public class SystemNoticeListFragment extends Fragment {
                 // First load, or page 1 again (pull to refresh): blocksList becomes the result
                 // list itself.
                 blocksList = (List<BaseNoticeItem>) event.getResult();
-                adapter.setPayList(blocksList);
+                adapter.setNoticeList(blocksList);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -204,7 +204,7 @@ public class SystemNoticeListFragment extends Fragment {
                     List<BaseNoticeItem> lst = (List<BaseNoticeItem>) event.getResult();
                     if ((lst == null || lst.size() == 0) && requestPage > 1) {
                         requestPage--;
-                        adapter.setPayList(blocksList);
+                        adapter.setNoticeList(blocksList);
                         adapter.notifyDataSetChanged();
 
                         listRV.smoothScrollToPosition(blocksList.size() - 1);
@@ -212,7 +212,7 @@ public class SystemNoticeListFragment extends Fragment {
                     } else {
                         if (loadMore) {
                             blocksList.addAll(lst);
-                            adapter.setPayList(blocksList);
+                            adapter.setNoticeList(blocksList);
                             adapter.notifyDataSetChanged();
 
                             // Scrolls to the first new row: 12 rows after adding 4 gives position
@@ -222,7 +222,7 @@ public class SystemNoticeListFragment extends Fragment {
                         } else {
                             blocksList.clear();
                             blocksList = lst;
-                            adapter.setPayList(blocksList);
+                            adapter.setNoticeList(blocksList);
                             adapter.notifyDataSetChanged();
 
                             listRV.scrollToPosition(0);
