@@ -46,15 +46,15 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
         this.infoType = iType;
 
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            final LinearLayoutManager llMangager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    totalItemCount = llMangager.getItemCount();
-                    lastVisibleItem = llMangager.findLastVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // Fires only when at least 20 rows exist and the last row is visible. With 20
                     // rows, last visible index 19 gives 19 + 1 == 20. loadingMore then blocks
                     // repeats until the caller calls setLoadingMore(false).
