@@ -45,16 +45,16 @@ public class GoodsItemHolder {
         private TextView pawStatusTV;
         private TextView pawCreateTimeTV;
         private TextView pawAmountTV;
-        private TextView pawMethodTV;
-        private TextView pawOneTV;
-        private TextView pawTwoTV;
-        private TextView pawThreeTV;
+        private TextView pawOrderStateTV;
+        private TextView pawPaymentTV;
+        private TextView pawOrderIdTV;
+        private TextView pawMobileTV;
         private TextView pawDetailTV;
         private TextView pawAmountTitleTV;
 
         /**
-         * Ids are shifted by one against the field names: pawMethodTV shows paw_item_one, pawOneTV
-         * paw_item_two, pawTwoTV paw_item_three and pawThreeTV paw_item_four.
+         * paw_item_one to paw_item_four show the order state, the payment method, the order number
+         * and the visitor's phone.
          */
         public PayAndWithdrawHolder(View itemView) {
             super(itemView);
@@ -62,10 +62,10 @@ public class GoodsItemHolder {
             pawStatusTV = (TextView) itemView.findViewById(R.id.paw_item_status);
             pawCreateTimeTV = (TextView) itemView.findViewById(R.id.paw_item_request_time);
             pawAmountTV = (TextView) itemView.findViewById(R.id.paw_item_sum);
-            pawMethodTV = (TextView) itemView.findViewById(R.id.paw_item_one);
-            pawOneTV = (TextView) itemView.findViewById(R.id.paw_item_two);
-            pawTwoTV = (TextView) itemView.findViewById(R.id.paw_item_three);
-            pawThreeTV = (TextView) itemView.findViewById(R.id.paw_item_four);
+            pawOrderStateTV = (TextView) itemView.findViewById(R.id.paw_item_one);
+            pawPaymentTV = (TextView) itemView.findViewById(R.id.paw_item_two);
+            pawOrderIdTV = (TextView) itemView.findViewById(R.id.paw_item_three);
+            pawMobileTV = (TextView) itemView.findViewById(R.id.paw_item_four);
             pawDetailTV = (TextView) itemView.findViewById(R.id.paw_item_detail);
             pawAmountTitleTV = (TextView) itemView.findViewById(R.id.paw_item_sum_title);
         }
@@ -84,14 +84,14 @@ public class GoodsItemHolder {
             String state = StringUtils.getOrderType(info.states);
             pawCreateTimeTV.setText(TimeUtils.formatNormalDate(info.updateAt));
             pawAmountTV.setText(Constants.RENMINBI + info.totalAmount);
-            pawMethodTV.setText("订单状态：" + state);
+            pawOrderStateTV.setText("订单状态：" + state);
             // This writes into the model itself. After one bind, info.payment holds "支付宝", and
             // later binds of the same object see that value.
             if ("景区".equals(info.payment))
                 info.payment = "支付宝";
-            pawOneTV.setText("支付方式：" + info.payment);
-            pawTwoTV.setText("订单编号：" + info.orderId);
-            pawThreeTV.setText("游客电话：" + info.mobile);
+            pawPaymentTV.setText("支付方式：" + info.payment);
+            pawOrderIdTV.setText("订单编号：" + info.orderId);
+            pawMobileTV.setText("游客电话：" + info.mobile);
             // Only orders waiting for confirmation show a status label and the confirm action.
             // Every other state clears the label, so a recycled row never keeps an old one.
             if (state.equals("待确认")){
