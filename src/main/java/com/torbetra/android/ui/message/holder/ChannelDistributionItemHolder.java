@@ -39,14 +39,14 @@ public class ChannelDistributionItemHolder {
         private SquareImageView cdIcon;
         private TextView cdNameTV;
         private TextView cdLocationTV;
-        private TextView csStateTV;
+        private TextView cdStateTV;
 
         public ChannelDistributionHolder(View view) {
             super(view);
             cdIcon = (SquareImageView) view.findViewById(R.id.channel_distribution_icon);
             cdNameTV = (TextView) view.findViewById(R.id.channel_distribution_title);
             cdLocationTV = (TextView) view.findViewById(R.id.channel_distribution_location);
-            csStateTV = (TextView) view.findViewById(R.id.channel_distribution_state);
+            cdStateTV = (TextView) view.findViewById(R.id.channel_distribution_state);
         }
 
         public void bindModel(int position) {
