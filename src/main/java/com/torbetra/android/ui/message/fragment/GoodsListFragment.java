@@ -243,7 +243,7 @@ public class GoodsListFragment extends Fragment {
             } else if (blocksList.size() == 0 || requestPage == 1) {
                 blocksList.clear();
                 // Order is reversed before display.
-                blocksList.addAll((List<BillInfoClass>) event.getResult());
+                blocksList.addAll(event.getResult());
                 if (blocksList != null) {
                     Collections.reverse(blocksList);
                 }
@@ -258,7 +258,7 @@ public class GoodsListFragment extends Fragment {
             switch (msg.what) {
                 case 1:
                     adapter.setLoadingMore(false);
-                    List<BillInfoClass> lst = (List<BillInfoClass>) event.getResult();
+                    List<BillInfoClass> lst = event.getResult();
                     if ((lst == null || lst.size() == 0) && requestPage > 1) {
                         requestPage--;
                         adapter.setOrderList(blocksList);

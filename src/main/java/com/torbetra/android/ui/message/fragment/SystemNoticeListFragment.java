@@ -188,7 +188,7 @@ public class SystemNoticeListFragment extends Fragment {
             } else if (blocksList.size() == 0 || requestPage == 1) {
                 // First load, or page 1 again (pull to refresh): blocksList becomes the result
                 // list itself.
-                blocksList = (List<BaseNoticeItem>) event.getResult();
+                blocksList = event.getResult();
                 adapter.setNoticeList(blocksList);
                 adapter.notifyDataSetChanged();
             }
@@ -201,7 +201,7 @@ public class SystemNoticeListFragment extends Fragment {
             switch (msg.what) {
                 case 1:
                     adapter.setLoadingMore(false);
-                    List<BaseNoticeItem> lst = (List<BaseNoticeItem>) event.getResult();
+                    List<BaseNoticeItem> lst = event.getResult();
                     if ((lst == null || lst.size() == 0) && requestPage > 1) {
                         requestPage--;
                         adapter.setNoticeList(blocksList);
