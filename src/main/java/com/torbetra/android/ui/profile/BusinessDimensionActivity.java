@@ -85,8 +85,7 @@ public class BusinessDimensionActivity extends ManagedActivity {
         // Building the QR bitmap can take time, so it runs in an AsyncTask rather than on the main
         // thread.
         if (dUrl != null && !dUrl.isEmpty()){
-            GetQRBitmapTask task = new GetQRBitmapTask();
-            task.execute(dUrl);
+            new GetQRBitmapTask().execute(dUrl);
         }
     }
 
@@ -109,8 +108,7 @@ public class BusinessDimensionActivity extends ManagedActivity {
             // The code is square and sized to the screen width; a 1080 px wide screen gives a
             // 1080×1080 bitmap.
             int displayWidth = ScreenManager.getInstance().getScreenWidth();
-            Bitmap bitmap = QRUtils.createQRImage(params[0],displayWidth,displayWidth);
-            return bitmap;
+            return QRUtils.createQRImage(params[0],displayWidth,displayWidth);
         }
 
         @Override

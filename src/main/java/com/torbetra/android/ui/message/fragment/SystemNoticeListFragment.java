@@ -51,8 +51,7 @@ public class SystemNoticeListFragment extends Fragment {
     private int pageCount = 1;
 
     public static SystemNoticeListFragment newInstance() {
-        SystemNoticeListFragment fragment = new SystemNoticeListFragment();
-        return fragment;
+        return new SystemNoticeListFragment();
     }
 
     @Override
