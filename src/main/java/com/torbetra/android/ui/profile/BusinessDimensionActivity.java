@@ -31,8 +31,8 @@ public class BusinessDimensionActivity extends ManagedActivity {
 
     // params
     private String name;
-    private String aUrl;
-    private String dUrl;
+    private String avatarUrl;
+    private String dimensionUrl;
 
     // views
     private TextView nameTV;
@@ -48,8 +48,8 @@ public class BusinessDimensionActivity extends ManagedActivity {
         // Extras are read before initViews because initViews decides what to show from them.
         Intent intent = getIntent();
         name = intent.getStringExtra(NAME);
-        aUrl = intent.getStringExtra(AVATAR_URL);
-        dUrl = intent.getStringExtra(DIMENSION_URL);
+        avatarUrl = intent.getStringExtra(AVATAR_URL);
+        dimensionUrl = intent.getStringExtra(DIMENSION_URL);
         initViews();
     }
 
@@ -80,12 +80,12 @@ public class BusinessDimensionActivity extends ManagedActivity {
 
         if (name != null && !name.isEmpty())
             nameTV.setText(name);
-        if (aUrl != null && !aUrl.isEmpty())
-            PicassoUtils.LoadAvatar(this,aUrl, avatarImg);
+        if (avatarUrl != null && !avatarUrl.isEmpty())
+            PicassoUtils.LoadAvatar(this,avatarUrl, avatarImg);
         // Building the QR bitmap can take time, so it runs in an AsyncTask rather than on the main
         // thread.
-        if (dUrl != null && !dUrl.isEmpty()){
-            new GetQRBitmapTask().execute(dUrl);
+        if (dimensionUrl != null && !dimensionUrl.isEmpty()){
+            new GetQRBitmapTask().execute(dimensionUrl);
         }
     }
 
