@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torbetra.android.R;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.ui.ManagedActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -65,7 +66,7 @@ public class OrganizationEditActivity extends ManagedActivity implements View.On
      */
     private void initAdapter() {
         mList = new ArrayList<>();
-        mList.add("超级管理员");
+        mList.add(Constants.SUPER_ADMIN);
         mList.add("财务部");
         mList.add("运营部");
         refreshDepartmentItem();
