@@ -235,10 +235,10 @@ public class MessageRecyclerViewAdapter extends RecyclerSwipeAdapter<MessageRecy
         if (result != null) {
             for (int i = 0; i < list.size(); i++) {
                 for (int j = i + 1; j < list.size(); j++) {
-                    MessageInfoClass temp = list.get(i);
-                    MessageInfoClass b = list.get(j);
+                    MessageInfoClass current = list.get(i);
+                    MessageInfoClass later = list.get(j);
                     // A result of 1 for the later element against slot i moves it into slot i.
-                    if (TimeUtils.compareDate(b.createAt, temp.createAt) == 1) {
+                    if (TimeUtils.compareDate(later.createAt, current.createAt) == 1) {
                         Collections.swap(list, j, i);
                     }
                 }
