@@ -38,12 +38,12 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
     private int visibleThreshold = 1;
     private OnLoadMoreListener mOnLoadMoreListener;
 
-    public GoodsListAdapter(Activity activity, List<BillInfoClass> itemList, int type, RecyclerView recyclerView,String iType) {
+    public GoodsListAdapter(Activity activity, List<BillInfoClass> itemList, int type, RecyclerView recyclerView,String infoType) {
         inflater = LayoutInflater.from(activity);
         this.activity = activity;
         this.orderList = itemList;
         this.type = type;
-        this.infoType = iType;
+        this.infoType = infoType;
 
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

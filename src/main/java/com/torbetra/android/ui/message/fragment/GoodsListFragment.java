@@ -53,14 +53,14 @@ public class GoodsListFragment extends Fragment {
 
     private int pageCount = 1;
 
-    public static GoodsListFragment newInstance(int type, String iType) {
+    public static GoodsListFragment newInstance(int type, String infoType) {
         GoodsListFragment fragment = new GoodsListFragment();
         fragment.listType = type;
-        fragment.infoType = iType;
+        fragment.infoType = infoType;
         // Kept as arguments too, which a fragment restored on recreation gets back.
         Bundle args = new Bundle();
         args.putInt("list_type", type);
-        args.putString("info_type", iType);
+        args.putString("info_type", infoType);
         fragment.setArguments(args);
         return fragment;
     }
