@@ -70,7 +70,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
 
     //from last activity
     private int id = -1;
-    private int[] arrayInfo;
+    private int[] businessRangeIds;
     private String savePath;
 
     //photo file for the taken picture
@@ -113,8 +113,8 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
        Intent intent = getIntent();
         // from last activity
         id = intent.getIntExtra(IMPROVE_ID, -1);
-        arrayInfo = intent.getIntArrayExtra(IMPROVE_ARRAY);
-        if (id == -1 && arrayInfo != null) {
+        businessRangeIds = intent.getIntArrayExtra(IMPROVE_ARRAY);
+        if (id == -1 && businessRangeIds != null) {
             showToast(R.string.system_error);
             navToLogin();
         } else {
@@ -281,7 +281,7 @@ public class ImproveInformationSecondStep extends ManagedActivity implements
     private void uploadAvatar(String cutURL) {
         // The reply arrives later as an ImproveStepTwoResultEvent, delivered only while subscribed
         // between onResume and onPause.
-        accountManager.updateImproveInfo(cutURL, arrayInfo);
+        accountManager.updateImproveInfo(cutURL, businessRangeIds);
     }
 
      /*Otto action*/
