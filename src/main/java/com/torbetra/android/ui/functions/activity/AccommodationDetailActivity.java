@@ -223,7 +223,7 @@ public class AccommodationDetailActivity extends ManagedActivity implements View
 
     @SuppressWarnings("unused")
     @Subscribe
-    public void onAccetpResult(AcceptOrderResultEvent event) {
+    public void onAcceptResult(AcceptOrderResultEvent event) {
         utils.exitWaitProgress();
         if (event.isFail()) {
             showToast(R.string.refuse_fail);

@@ -224,7 +224,7 @@ public class CateringDetailActivity extends ManagedActivity implements View.OnCl
 
     @SuppressWarnings("unused")
     @Subscribe
-    public void onAccetpResult(AcceptOrderResultEvent event) {
+    public void onAcceptResult(AcceptOrderResultEvent event) {
         utils.exitWaitProgress();
         if (event.isFail()) {
             showToast(R.string.refuse_fail);

@@ -219,7 +219,7 @@ public class ScenicDetailActivity extends ManagedActivity implements View.OnClic
     }
 
     @Subscribe
-    public void onAccetpResult(AcceptOrderResultEvent event) {
+    public void onAcceptResult(AcceptOrderResultEvent event) {
         utils.exitWaitProgress();
         if (event.isFail()) {
             showToast(R.string.refuse_fail);

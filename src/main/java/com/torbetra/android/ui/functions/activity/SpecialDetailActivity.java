@@ -271,7 +271,7 @@ public class SpecialDetailActivity extends ManagedActivity {
     }
 
     @Subscribe
-    public void onAccetpResult(AcceptOrderResultEvent event) {
+    public void onAcceptResult(AcceptOrderResultEvent event) {
         if (event.isFail()) {
             showToast(R.string.refuse_fail);
         } else {
