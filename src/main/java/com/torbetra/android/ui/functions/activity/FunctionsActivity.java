@@ -168,7 +168,7 @@ public class FunctionsActivity extends TabItem implements BaseSliderView.OnSlide
     }
 
     @Subscribe
-    public void getSliderResoult(RequestSliderListResultEvent event) {
+    public void getSliderResult(RequestSliderListResultEvent event) {
         // A slide left by an earlier failed request gives way to this result's slides.
         promotionSL.removeAllSliders();
         if (event.isFail()) {
