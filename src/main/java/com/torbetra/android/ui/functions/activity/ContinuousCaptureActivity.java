@@ -46,7 +46,7 @@ public class ContinuousCaptureActivity extends ManagedActivity {
         functionManager = FunctionManager.getInstance();
         // Views, and so barcodeView, exist only after camera permission is granted. Until then
         // barcodeView is null, which is why onResume, onPause and onKeyDown check it.
-        checkCameraPremission();
+        checkCameraPermission();
     }
 
     protected void onResume() {
@@ -174,7 +174,7 @@ public class ContinuousCaptureActivity extends ManagedActivity {
         }
     }
 
-    private void checkCameraPremission() {
+    private void checkCameraPermission() {
         // Granted: build the views now. Rationale needed: show a snackbar whose action asks again.
         // Otherwise request the permission; the answer arrives in onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -184,7 +184,7 @@ public class ContinuousCaptureActivity extends ManagedActivity {
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), tv.getText(), Snackbar.LENGTH_LONG)
                         .setAction(R.string.retry, new View.OnClickListener() {
                             public void onClick(View view) {
-                                checkCameraPremission();
+                                checkCameraPermission();
                             }
                         });
                 snackbar.show();
