@@ -24,14 +24,14 @@ public class CateringListItemHolder {
     static class CateringListHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout item;
-        private TextView tittleTV;
+        private TextView titleTV;
         private TextView priceTV;
         private TextView stateTV;
 
         public CateringListHolder(View itemView) {
             super(itemView);
             item = (RelativeLayout) itemView.findViewById(R.id.catering_list_item_rl);
-            tittleTV = (TextView) itemView.findViewById(R.id.catering_list_item_title);
+            titleTV = (TextView) itemView.findViewById(R.id.catering_list_item_title);
             priceTV = (TextView) itemView.findViewById(R.id.catering_list_item_price);
             stateTV = (TextView) itemView.findViewById(R.id.catering_list_item_state);
         }

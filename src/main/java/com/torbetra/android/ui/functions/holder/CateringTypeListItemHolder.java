@@ -23,12 +23,12 @@ public class CateringTypeListItemHolder {
     static class CateringTypeListHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout item;
-        private TextView tittleTV;
+        private TextView titleTV;
 
         public CateringTypeListHolder(View itemView) {
             super(itemView);
             item = (RelativeLayout) itemView.findViewById(R.id.catering_type_list_item_rl);
-            tittleTV = (TextView) itemView.findViewById(R.id.catering_type_list_item_title);
+            titleTV = (TextView) itemView.findViewById(R.id.catering_type_list_item_title);
         }
 
         /**
