@@ -39,15 +39,15 @@ public class FinanceListAdapter extends RecyclerView.Adapter {
         // Load-more is wired only for a LinearLayoutManager; any other layout manager gets no
         // paging callback.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            final LinearLayoutManager llMangager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            final LinearLayoutManager llManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    totalItemCount = llMangager.getItemCount();
-                    lastVisibleItem = llMangager.findLastVisibleItemPosition();
+                    totalItemCount = llManager.getItemCount();
+                    lastVisibleItem = llManager.findLastVisibleItemPosition();
 
                     // Fires once the last row is visible. For example, with 20 items it fires when
                     // the last visible position is 19. More than 19 items are required, so a short

@@ -42,15 +42,15 @@ public class OrderListAdapter extends RecyclerView.Adapter{
         statusType = type;
 
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            final LinearLayoutManager llMangager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            final LinearLayoutManager llManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    totalItemCount = llMangager.getItemCount();
-                    lastVisibleItem = llMangager.findLastVisibleItemPosition();
+                    totalItemCount = llManager.getItemCount();
+                    lastVisibleItem = llManager.findLastVisibleItemPosition();
 
                     // Same load-more rule as FinanceListAdapter: more than 19 items, last row
                     // visible, and not already loading. setLoadingMore(false) must be called after
