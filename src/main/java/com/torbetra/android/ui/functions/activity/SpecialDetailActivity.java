@@ -64,7 +64,7 @@ public class SpecialDetailActivity extends ManagedActivity {
     private TextView             orderIdTV;
     private TextView             customerMessage;
     private LinearLayout         orderStatusContainer;
-    private Button               postiveBtn;
+    private Button               positiveBtn;
     private Button               negativeBtn;
     private Button               singleBtn;
     private FunctionManager      functionManager;
@@ -143,7 +143,7 @@ public class SpecialDetailActivity extends ManagedActivity {
     }
 
     private void initBottom() {
-        postiveBtn = (Button) findViewById(R.id.special_bottom_positive_btn);
+        positiveBtn = (Button) findViewById(R.id.special_bottom_positive_btn);
         negativeBtn = (Button) findViewById(R.id.special_bottom_negative_btn);
         singleBtn = (Button) findViewById(R.id.special_bottom_single_btn);
 
@@ -151,11 +151,11 @@ public class SpecialDetailActivity extends ManagedActivity {
         switch (status) {
             case "unconfirmed":
                 negativeBtn.setText(R.string.refuse_order_btn);
-                postiveBtn.setText(R.string.accept_order_btn);
+                positiveBtn.setText(R.string.accept_order_btn);
                 negativeBtn.setVisibility(View.VISIBLE);
-                postiveBtn.setVisibility(View.VISIBLE);
+                positiveBtn.setVisibility(View.VISIBLE);
                 negativeBtn.setOnClickListener(new unconfirmedNegativeBtnListener());
-                postiveBtn.setOnClickListener(new unconfirmedPositiveBtnListener());
+                positiveBtn.setOnClickListener(new unconfirmedPositiveBtnListener());
                 break;
             case "paid":
                 singleBtn.setText(R.string.send_special);
@@ -169,19 +169,19 @@ public class SpecialDetailActivity extends ManagedActivity {
                 break;
             case "refunding":
                 negativeBtn.setText(R.string.refuse_order_btn);
-                postiveBtn.setText(R.string.accept_drawback);
+                positiveBtn.setText(R.string.accept_drawback);
                 negativeBtn.setVisibility(View.VISIBLE);
-                postiveBtn.setVisibility(View.VISIBLE);
+                positiveBtn.setVisibility(View.VISIBLE);
                 negativeBtn.setOnClickListener(new unconfirmedNegativeBtnListener());
-                postiveBtn.setOnClickListener(new refundingPositiveBtnListener());
+                positiveBtn.setOnClickListener(new refundingPositiveBtnListener());
                 break;
             case "refunding_and_delivered":
                 negativeBtn.setText(R.string.refuse_order_btn);
-                postiveBtn.setText(R.string.accept_drawback);
+                positiveBtn.setText(R.string.accept_drawback);
                 negativeBtn.setVisibility(View.VISIBLE);
-                postiveBtn.setVisibility(View.VISIBLE);
+                positiveBtn.setVisibility(View.VISIBLE);
                 negativeBtn.setOnClickListener(new unconfirmedNegativeBtnListener());
-                postiveBtn.setOnClickListener(new rdPositiveBtnListener());
+                positiveBtn.setOnClickListener(new rdPositiveBtnListener());
                 break;
             default:
                 LinearLayout bottomContainer = (LinearLayout) findViewById(R.id.special_bottom_container);
