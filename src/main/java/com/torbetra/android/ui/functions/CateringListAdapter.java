@@ -33,8 +33,8 @@ public class CateringListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof CateringListItemHolder.CateringListItem){
-            CateringListItemHolder.CateringListItem contactListItem = (CateringListItemHolder.CateringListItem) holder;
-            contactListItem.bindModel(context);
+            CateringListItemHolder.CateringListItem cateringListItem = (CateringListItemHolder.CateringListItem) holder;
+            cateringListItem.bindModel(context);
         }
 
     }

@@ -33,8 +33,8 @@ public class CateringTypeListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof CateringTypeListItemHolder.CateringTypeItem){
-            CateringTypeListItemHolder.CateringTypeItem contactListItem = (CateringTypeListItemHolder.CateringTypeItem) holder;
-            contactListItem.bindModel(context);
+            CateringTypeListItemHolder.CateringTypeItem cateringTypeItem = (CateringTypeListItemHolder.CateringTypeItem) holder;
+            cateringTypeItem.bindModel(context);
         }
 
     }
