@@ -75,8 +75,8 @@ public class SpecialDetailActivity extends ManagedActivity {
     private String               orderId;
     private Intent               fromIntent;
     private boolean              error;
-    private int                  status;
-    private int[]                statusArray = new int[] {-1, 1, 2, 3, 4, 5, 6, 7, 8};
+    private int                  logisticsCompanyId;
+    private int[]                logisticsCompanyIds = new int[] {-1, 1, 2, 3, 4, 5, 6, 7, 8};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -336,7 +336,7 @@ public class SpecialDetailActivity extends ManagedActivity {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                status = statusArray[position];
+                logisticsCompanyId = logisticsCompanyIds[position];
                 if (position == 8) {
                     hideView.setVisibility(View.VISIBLE);
                 } else {
@@ -399,11 +399,11 @@ public class SpecialDetailActivity extends ManagedActivity {
     private void checkExpressInfo() {
         boolean showName = false;
         String name = null;
-        if (status == -1) {
+        if (logisticsCompanyId == -1) {
             showToast("请先选择快递公司");
             return;
         } else {
-            if (status == 8) {
+            if (logisticsCompanyId == 8) {
                 if (ViewUtils.isEmptyEditText(expressCompanyName)) {
                     showToast("请先填写快递公司名称");
                     return;
@@ -424,7 +424,7 @@ public class SpecialDetailActivity extends ManagedActivity {
 
     private void sendExpress(String name, String number, boolean showName) {
         utils.showWaitProgress(this);
-        functionManager.sendExpress(orderDetail.id, status, name, number, showName);
+        functionManager.sendExpress(orderDetail.id, logisticsCompanyId, name, number, showName);
     }
 
     private void requestOrderDetail() {
