@@ -43,8 +43,8 @@ public class OrderListSpecialItemHolder {
         private TextView totalAmount;
         private TextView orderStatus;
         private TextView orderTime;
-        private String amountA = "共计";
-        private String amountB = "件 , 合计:";
+        private String quantityPrefix = "共计";
+        private String quantitySuffix = "件 , 合计:";
 
         public OrderListSpecialHolder(View itemView) {
             super(itemView);
@@ -85,7 +85,7 @@ public class OrderListSpecialItemHolder {
             specialCount.setText("x" + itemClass.quantity);
             // For example, totalQuantity 3 reads "共计3件 , 合计:", and the amount appears separately
             // as "¥" followed by totalAmount.
-            totalItem.setText(amountA + itemsInfo.totalQuantity + amountB);
+            totalItem.setText(quantityPrefix + itemsInfo.totalQuantity + quantitySuffix);
             totalAmount.setText("¥" + itemsInfo.totalAmount);
             String statusName = StringUtils.getOrderType(itemsInfo.status);
             orderStatus.setText(statusName);
