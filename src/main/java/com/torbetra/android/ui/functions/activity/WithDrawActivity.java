@@ -40,8 +40,8 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
     private Spinner cardSpinner;
     private TextView lastCount;
     private EditText amount;
-    private String accountTitle = "本周还可提现 ";
-    private String accountEnd = " 次";
+    private String leftCountPrefix = "本周还可提现 ";
+    private String leftCountSuffix = " 次";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,7 +124,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
         } else {
             detailClass = event.getResult();
             // For example, a leftCount of 3 renders as "本周还可提现 3 次".
-            lastCount.setText(accountTitle + detailClass.leftCount + accountEnd);
+            lastCount.setText(leftCountPrefix + detailClass.leftCount + leftCountSuffix);
             amount.setHint("当前账户余额" + detailClass.balance);
             cardsList = detailClass.cardsList;
             refreshSpinner();
