@@ -38,7 +38,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
     private UserFinanceDetailClass detailClass;
     private FunctionManager functionManager;
     private Spinner cardSpinner;
-    private TextView lastCount;
+    private TextView leftCountTV;
     private EditText amount;
     private String leftCountPrefix = "本周还可提现 ";
     private String leftCountSuffix = " 次";
@@ -73,7 +73,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
     private void initViews() {
         LinearLayout accountLL = (LinearLayout) findViewById(R.id.finance_add_account);
         cardSpinner = (Spinner) findViewById(R.id.finance_spinner);
-        lastCount = (TextView) findViewById(R.id.finance_with_draw_count);
+        leftCountTV = (TextView) findViewById(R.id.finance_with_draw_count);
         amount = (EditText) findViewById(R.id.finance_input_amount_et);
         cardSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -124,7 +124,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
         } else {
             detailClass = event.getResult();
             // For example, a leftCount of 3 renders as "本周还可提现 3 次".
-            lastCount.setText(leftCountPrefix + detailClass.leftCount + leftCountSuffix);
+            leftCountTV.setText(leftCountPrefix + detailClass.leftCount + leftCountSuffix);
             amount.setHint("当前账户余额" + detailClass.balance);
             cardsList = detailClass.cardsList;
             refreshSpinner();
