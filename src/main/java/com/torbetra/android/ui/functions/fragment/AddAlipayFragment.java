@@ -77,13 +77,13 @@ public class AddAlipayFragment extends Fragment {
             item.time = "" + sh1.time;
             item.randomNumber = "" + sh1.randomNumber;
             item.sign = sh1.signature;
-            UserCardClass i = new UserCardClass();
-            i.userName = userName;
-            i.accountNum = accountNumber;
-            i.bankName = bankName;
+            UserCardClass card = new UserCardClass();
+            card.userName = userName;
+            card.accountNum = accountNumber;
+            card.bankName = bankName;
             // A cashType of "1" marks an Alipay account; bank cards use "2".
-            i.cashType = CASH_TYPE;
-            item.card = i;
+            card.cashType = CASH_TYPE;
+            item.card = card;
             functionManager.addBankCards(item);
         } else {
             App.getInstance().postEvent(new AddPaySuccessEvent(false));

@@ -97,13 +97,13 @@ public class AddBankCardFragment extends Fragment {
             item.time = "" + sh1.time;
             item.randomNumber = "" + sh1.randomNumber;
             item.sign = sh1.signature;
-            UserCardClass i = new UserCardClass();
-            i.userName = userName;
-            i.accountNum = cardNumber;
-            i.bankName = bankName;
-            i.branchName = branchName;
-            i.cashType = CASH_TYPE;
-            item.card = i;
+            UserCardClass card = new UserCardClass();
+            card.userName = userName;
+            card.accountNum = cardNumber;
+            card.bankName = bankName;
+            card.branchName = branchName;
+            card.cashType = CASH_TYPE;
+            item.card = card;
             functionManager.addBankCards(item);
         } else {
             App.getInstance().postEvent(new AddPaySuccessEvent(false));
