@@ -145,11 +145,11 @@ public class OrderListScenicItemHolder {
             priceDetailTV.setText(priceDetail);
             // The intent is built once per bind and copied into a final local, because the
             // anonymous listener can only capture final variables. Every click reuses it.
-            final Intent intent1 = intent;
+            final Intent detailIntent = intent;
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    context.startActivity(intent1);
+                    context.startActivity(detailIntent);
                 }
             });
         }
