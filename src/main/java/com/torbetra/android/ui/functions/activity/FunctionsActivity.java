@@ -177,7 +177,7 @@ public class FunctionsActivity extends TabItem implements BaseSliderView.OnSlide
             PromotionSlide promotionSlide = new PromotionSlide(this, defaultPicSrc, promotionSL);
             promotionSL.addSlider(promotionSlide);
         } else {
-            picList = (List<SliderClass>) event.getResult();
+            picList = event.getResult();
             if (picList.size() > 1) {
                 // Auto-advance every 4000 ms, only when there are several slides.
                 promotionSL.setDuration(4000);
