@@ -252,8 +252,7 @@ public class OrderListActivity extends ManagedActivity implements View.OnClickLi
         // empty one.
         if (!currentBookTime.equals(time)) {
             currentBookTime = time;
-            OrderBookTimeChangedEvent event = new OrderBookTimeChangedEvent(time);
-            App.getInstance().postEvent(event);
+            App.getInstance().postEvent(new OrderBookTimeChangedEvent(time));
         }
     }
 
@@ -261,8 +260,7 @@ public class OrderListActivity extends ManagedActivity implements View.OnClickLi
         String time = formatSelectDate(date);
         if (!currentArriveTime.equals(time)) {
             currentArriveTime = time;
-            OrderArriveTimeChangeEvent event = new OrderArriveTimeChangeEvent(time);
-            App.getInstance().postEvent(event);
+            App.getInstance().postEvent(new OrderArriveTimeChangeEvent(time));
         }
     }
 

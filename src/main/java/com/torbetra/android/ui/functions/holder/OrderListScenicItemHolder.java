@@ -93,8 +93,7 @@ public class OrderListScenicItemHolder {
 
             updateTV.setText(TimeUtils.formatNormalDate(itemsInfo.travelDate, TimeUtils.shortSdf));
 
-            String tatusName = StringUtils.getOrderType(itemsInfo.status);
-            stateTV.setText(tatusName);
+            stateTV.setText(StringUtils.getOrderType(itemsInfo.status));
 
             setTypeInfo(position, context, type, itemsInfo);
         }

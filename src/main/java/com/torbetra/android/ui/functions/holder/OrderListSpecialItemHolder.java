@@ -18,8 +18,6 @@ import com.torbetra.android.utils.PicassoUtils;
 import com.torbetra.android.utils.StringUtils;
 import com.torbetra.android.utils.TimeUtils;
 
-import java.util.List;
-
 /**
  * 特色订单
  */
@@ -66,8 +64,7 @@ public class OrderListSpecialItemHolder {
         // 此处只取访问集合中的第一条数据，若要取全部数据修改此处
         public void bindModel(final int position, final Context context, final OrderInfoClass itemsInfo) {
 
-            List<OrderItemClass> itemList = itemsInfo.orderItems;
-            OrderItemClass itemClass = itemList.get(0);
+            OrderItemClass itemClass = itemsInfo.orderItems.get(0);
 
             // 如果大于1，显示'更多'字样
             if (itemsInfo.totalQuantity > 1) {
@@ -87,8 +84,7 @@ public class OrderListSpecialItemHolder {
             // as "¥" followed by totalAmount.
             totalItem.setText(quantityPrefix + itemsInfo.totalQuantity + quantitySuffix);
             totalAmount.setText("¥" + itemsInfo.totalAmount);
-            String statusName = StringUtils.getOrderType(itemsInfo.status);
-            orderStatus.setText(statusName);
+            orderStatus.setText(StringUtils.getOrderType(itemsInfo.status));
             orderTime.setText(TimeUtils.formatNormalDate(itemsInfo.createdAt, TimeUtils.shortSdf));
 
             // The listener captures itemsInfo and position from this bind, so the detail screen
