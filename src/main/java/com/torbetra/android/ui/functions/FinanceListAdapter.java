@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.models.function.FinanceListItemClass;
 import com.torbetra.android.ui.functions.holder.FinanceListItemHolder;
 import com.torbetra.android.ui.support.DummyViewHolder;
@@ -53,7 +54,7 @@ public class FinanceListAdapter extends RecyclerView.Adapter {
                     // the last visible position is 19. More than 19 items are required, so a short
                     // first page never triggers it. The owner must call setLoadingMore(false)
                     // after the next page arrives, or no further load fires.
-                    if (!loadingMore && totalItemCount > 19 && totalItemCount == lastVisibleItem + visibleThreshold) {
+                    if (!loadingMore && totalItemCount > Constants.NORMAL_PAGE_ITEM_COMPARE_COUNT && totalItemCount == lastVisibleItem + visibleThreshold) {
                         if (mOnLoadMoreListener != null) {
                             mOnLoadMoreListener.onLoadMore();
                         }
@@ -82,22 +83,22 @@ public class FinanceListAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // empty view
         if (isEmpty && position == 0) {
-            return -1;
+            return Constants.EMPTY_LIST;
         }
 
         // progress bar view
         if (blockList.get(position) == null) {
-            return -3;
+            return Constants.PROGRESS_ITEM;
         } else { // biz list
-            return -2;
+            return Constants.VALUABLE_LIST;
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return -1 == viewType ?
+        return Constants.EMPTY_LIST == viewType ?
                 DummyViewHolder.createInstance(parent):
-                (-3 == viewType ? ProgressBarViewHolder.createInstance(parent) :
+                (Constants.PROGRESS_ITEM == viewType ? ProgressBarViewHolder.createInstance(parent) :
                         FinanceListItemHolder.FinanceListItem.createInstance(parent));
     }
 

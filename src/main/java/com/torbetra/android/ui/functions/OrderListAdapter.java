@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.models.function.OrderInfoClass;
 import com.torbetra.android.ui.functions.holder.OrderListScenicItemHolder;
 import com.torbetra.android.ui.functions.holder.OrderListSpecialItemHolder;
@@ -55,7 +56,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                     // Same load-more rule as FinanceListAdapter: more than 19 items, last row
                     // visible, and not already loading. setLoadingMore(false) must be called after
                     // each page arrives.
-                    if (!loadingMore && totalItemCount > 19 && totalItemCount == lastVisibleItem + visibleThreshold) {
+                    if (!loadingMore && totalItemCount > Constants.NORMAL_PAGE_ITEM_COMPARE_COUNT && totalItemCount == lastVisibleItem + visibleThreshold) {
                         if (mOnLoadMoreListener != null) {
                             mOnLoadMoreListener.onLoadMore();
                         }
@@ -79,12 +80,12 @@ public class OrderListAdapter extends RecyclerView.Adapter{
     public int getItemViewType(int position) {
         // empty view
         if (isEmpty && position == 0) {
-            return -1;
+            return Constants.EMPTY_LIST;
         }
 
         // progress bar view
         if (blockList.get(position) == null) {
-            return -3;
+            return Constants.PROGRESS_ITEM;
         } else {
             // Data rows use statusType as their view type, so a status value of -1 or -3 would be
             // taken for the placeholder or progress row.
@@ -96,10 +97,10 @@ public class OrderListAdapter extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The holder kind is chosen from the statusType field rather than viewType, so holders
         // created after setOrderList() follow the new type.
-        return  -3 == viewType ?
+        return  Constants.PROGRESS_ITEM == viewType ?
                 ProgressBarViewHolder.createInstance(parent) :
 
-                -1 == viewType ? DummyViewHolder.createInstance(parent) :
+                Constants.EMPTY_LIST == viewType ? DummyViewHolder.createInstance(parent) :
 
                 (statusType == 5 ?
 
