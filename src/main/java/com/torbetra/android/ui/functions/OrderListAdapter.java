@@ -102,7 +102,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
 
                 Constants.EMPTY_LIST == viewType ? DummyViewHolder.createInstance(parent) :
 
-                (statusType == 5 ?
+                (statusType == Constants.TYPE_SPECIALITY ?
 
                     OrderListSpecialItemHolder.SpecialItem.createInstance(parent):
                     OrderListScenicItemHolder.ScenicItem.createInstance(parent));

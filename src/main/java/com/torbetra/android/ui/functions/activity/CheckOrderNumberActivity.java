@@ -9,6 +9,7 @@ import com.squareup.otto.Subscribe;
 import com.torbetra.android.App;
 import com.torbetra.android.R;
 import com.torbetra.android.customer_view.DrawableEditText;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.events.function.ScanOrderNumberResultEvent;
 import com.torbetra.android.models.SHA1;
@@ -123,17 +124,17 @@ public class CheckOrderNumberActivity extends ManagedActivity implements View.On
         // Only order types 1, 2 and 3 open a screen, each receiving the order under "order_item".
         // Any other type does nothing.
         switch (mOrder.orderType) {
-            case 1:
+            case Constants.TYPE_SCENIC:
                 Intent intentScenic = new Intent(CheckOrderNumberActivity.this, ScenicDetailActivity.class);
                 intentScenic.putExtra("order_item", mOrder);
                 startActivity(intentScenic);
                 break;
-            case 3:
+            case Constants.TYPE_CATERING:
                 Intent intentCatering = new Intent(CheckOrderNumberActivity.this, CateringDetailActivity.class);
                 intentCatering.putExtra("order_item", mOrder);
                 startActivity(intentCatering);
                 break;
-            case 2:
+            case Constants.TYPE_ACCOMMODATION:
                 Intent intentHotel = new Intent(CheckOrderNumberActivity.this, AccommodationDetailActivity.class);
                 intentHotel.putExtra("order_item", mOrder);
                 startActivity(intentHotel);

@@ -21,6 +21,7 @@ import com.journeyapps.barcodescanner.CompoundBarcodeView;
 import com.squareup.otto.Subscribe;
 import com.torbetra.android.App;
 import com.torbetra.android.R;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.data.screen.ScreenManager;
 import com.torbetra.android.events.function.ScanDimensionResultEvent;
@@ -156,17 +157,17 @@ public class ContinuousCaptureActivity extends ManagedActivity {
 
     private void jumpToDetailActivity(OrderInfoClass mOrder) {
         switch (mOrder.orderType) {
-            case 1:
+            case Constants.TYPE_SCENIC:
                 Intent intentScenic = new Intent(ContinuousCaptureActivity.this, ScenicDetailActivity.class);
                 intentScenic.putExtra("order_item", mOrder);
                 startActivity(intentScenic);
                 break;
-            case 3:
+            case Constants.TYPE_CATERING:
                 Intent intentCatering = new Intent(ContinuousCaptureActivity.this, CateringDetailActivity.class);
                 intentCatering.putExtra("order_item", mOrder);
                 startActivity(intentCatering);
                 break;
-            case 2:
+            case Constants.TYPE_ACCOMMODATION:
                 Intent intentHotel = new Intent(ContinuousCaptureActivity.this, AccommodationDetailActivity.class);
                 intentHotel.putExtra("order_item", mOrder);
                 startActivity(intentHotel);

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import com.torbetra.android.App;
 import com.torbetra.android.R;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.events.function.OrderArriveTimeChangeEvent;
 import com.torbetra.android.events.function.OrderBookTimeChangedEvent;
 import com.torbetra.android.events.function.OrderStatusChangeEvent;
@@ -85,11 +86,11 @@ public class OrderListActivity extends ManagedActivity implements View.OnClickLi
      * Indexed by type spinner position to get the code posted in OrderTypeChangeEvent.
      */
     private int                        typeList[]           = {
-            1,
-            2,
-            3,
-            4,
-            5
+            Constants.TYPE_SCENIC,
+            Constants.TYPE_ACCOMMODATION,
+            Constants.TYPE_CATERING,
+            Constants.TYPE_LINE,
+            Constants.TYPE_SPECIALITY
                                                             };
 
     /**

@@ -16,6 +16,7 @@ import com.squareup.otto.Subscribe;
 import com.torbetra.android.App;
 import com.torbetra.android.R;
 import com.torbetra.android.customer_view.DividerItemDecoration;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.events.function.OrderArriveTimeChangeEvent;
 import com.torbetra.android.events.function.OrderBookTimeChangedEvent;
@@ -64,7 +65,7 @@ public class OrderListFragment extends Fragment {
      * Sent with every request and passed to the adapter on each redraw. OrderTypeChangeEvent
      * changes it.
      */
-    private int orderType = 1;
+    private int orderType = Constants.TYPE_SCENIC;
     private int requestPage = 1;
     private int pageCount = 20;
     /**

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torbetra.android.R;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.models.function.OrderInfoClass;
 import com.torbetra.android.ui.functions.activity.AccommodationDetailActivity;
 import com.torbetra.android.ui.functions.activity.CateringDetailActivity;
@@ -109,7 +110,7 @@ public class OrderListScenicItemHolder {
             String priceDetail = "";
 
             switch (type) {
-                case 1: { // 瑞景
+                case Constants.TYPE_SCENIC: { // 瑞景
 
                     dateTitleTV.setText(R.string.scenic_date_title);
                     intent = new Intent(context, ScenicDetailActivity.class);
@@ -120,14 +121,14 @@ public class OrderListScenicItemHolder {
                     priceDetail = getPriceDetail(itemsInfo);
                     break;
                 }
-                case 2: {// 瑞居
+                case Constants.TYPE_ACCOMMODATION: {// 瑞居
 
                     intent = new Intent(context, AccommodationDetailActivity.class);
                     intent.putExtra("order_item", itemsInfo);
                     intent.putExtra("order_item_position", position);
                     break;
                 }
-                case 3: {// 加餐
+                case Constants.TYPE_CATERING: {// 加餐
 
                     dateTitleTV.setText(R.string.catering_date_title);
                     intent = new Intent(context, CateringDetailActivity.class);
