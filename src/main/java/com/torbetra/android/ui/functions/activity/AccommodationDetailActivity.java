@@ -10,6 +10,7 @@ import com.squareup.otto.Subscribe;
 import com.torbetra.android.App;
 import com.torbetra.android.R;
 import com.torbetra.android.customer_view.OrderDetailItemLayout;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.events.function.AcceptOrderResultEvent;
 import com.torbetra.android.events.function.RefusedReasonActivity;
@@ -62,8 +63,8 @@ public class AccommodationDetailActivity extends ManagedActivity implements View
         utils = new ConnectionUtils();
         fromIntent = getIntent();
         // Either extra may be absent. onResume decides what to do based on which one is non-null.
-        baseInfo = (OrderInfoClass) fromIntent.getSerializableExtra("order_item");
-        orderId = fromIntent.getStringExtra("order_id");
+        baseInfo = (OrderInfoClass) fromIntent.getSerializableExtra(Constants.ORDER_ITEM);
+        orderId = fromIntent.getStringExtra(Constants.ORDER_ID);
         initViews();
     }
 
@@ -120,7 +121,7 @@ public class AccommodationDetailActivity extends ManagedActivity implements View
             case R.id.order_bottom_negative_btn:
                 Intent intent = new Intent(this, RefusedReasonActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("order_id", baseInfo.id);
+                bundle.putString(Constants.ORDER_ID, baseInfo.id);
                 // Passed to the refusal screen unchanged. The catering detail screen sends 2 here
                 // instead.
                 bundle.putInt("order_status", 3);
@@ -232,7 +233,7 @@ public class AccommodationDetailActivity extends ManagedActivity implements View
             // 88 tells the caller that the order was accepted; the launching intent goes back with
             // it, as on the other detail screens.
             if (response.requestResult) {
-                setResult(88, fromIntent);
+                setResult(Constants.ORDER_RECEIVE, fromIntent);
                 finish();
             } else {
                 showToast(R.string.refuse_fail);

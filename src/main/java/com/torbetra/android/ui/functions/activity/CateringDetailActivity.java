@@ -11,6 +11,7 @@ import com.squareup.otto.Subscribe;
 import com.torbetra.android.App;
 import com.torbetra.android.R;
 import com.torbetra.android.customer_view.OrderDetailItemLayout;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.events.function.AcceptOrderResultEvent;
 import com.torbetra.android.events.function.RefusedReasonActivity;
@@ -64,8 +65,8 @@ public class CateringDetailActivity extends ManagedActivity implements View.OnCl
         utils = new ConnectionUtils();
         fromIntent = getIntent();
         // Either extra may be absent. onResume decides what to do based on which one is non-null.
-        baseInfo = (OrderInfoClass) fromIntent.getSerializableExtra("order_item");
-        orderId = fromIntent.getStringExtra("order_id");
+        baseInfo = (OrderInfoClass) fromIntent.getSerializableExtra(Constants.ORDER_ITEM);
+        orderId = fromIntent.getStringExtra(Constants.ORDER_ID);
         initViews();
     }
 
@@ -121,7 +122,7 @@ public class CateringDetailActivity extends ManagedActivity implements View.OnCl
             case R.id.order_bottom_negative_btn:
                 Intent intent = new Intent(this, RefusedReasonActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("order_id", baseInfo.id);
+                bundle.putString(Constants.ORDER_ID, baseInfo.id);
                 // Passed to the refusal screen unchanged. The accommodation screen sends 3 here.
                 bundle.putInt("order_status", 2);
                 intent.putExtras(bundle);
@@ -233,7 +234,7 @@ public class CateringDetailActivity extends ManagedActivity implements View.OnCl
             if (response.requestResult) {
                 // 88 signals acceptance. Handing back the launch intent returns its extras,
                 // including "order_item" or "order_id", to the caller.
-                setResult(88, fromIntent);
+                setResult(Constants.ORDER_RECEIVE, fromIntent);
                 finish();
             } else {
                 showToast(R.string.refuse_fail);

@@ -126,17 +126,17 @@ public class CheckOrderNumberActivity extends ManagedActivity implements View.On
         switch (mOrder.orderType) {
             case Constants.TYPE_SCENIC:
                 Intent intentScenic = new Intent(CheckOrderNumberActivity.this, ScenicDetailActivity.class);
-                intentScenic.putExtra("order_item", mOrder);
+                intentScenic.putExtra(Constants.ORDER_ITEM, mOrder);
                 startActivity(intentScenic);
                 break;
             case Constants.TYPE_CATERING:
                 Intent intentCatering = new Intent(CheckOrderNumberActivity.this, CateringDetailActivity.class);
-                intentCatering.putExtra("order_item", mOrder);
+                intentCatering.putExtra(Constants.ORDER_ITEM, mOrder);
                 startActivity(intentCatering);
                 break;
             case Constants.TYPE_ACCOMMODATION:
                 Intent intentHotel = new Intent(CheckOrderNumberActivity.this, AccommodationDetailActivity.class);
-                intentHotel.putExtra("order_item", mOrder);
+                intentHotel.putExtra(Constants.ORDER_ITEM, mOrder);
                 startActivity(intentHotel);
                 break;
         }

@@ -159,17 +159,17 @@ public class ContinuousCaptureActivity extends ManagedActivity {
         switch (mOrder.orderType) {
             case Constants.TYPE_SCENIC:
                 Intent intentScenic = new Intent(ContinuousCaptureActivity.this, ScenicDetailActivity.class);
-                intentScenic.putExtra("order_item", mOrder);
+                intentScenic.putExtra(Constants.ORDER_ITEM, mOrder);
                 startActivity(intentScenic);
                 break;
             case Constants.TYPE_CATERING:
                 Intent intentCatering = new Intent(ContinuousCaptureActivity.this, CateringDetailActivity.class);
-                intentCatering.putExtra("order_item", mOrder);
+                intentCatering.putExtra(Constants.ORDER_ITEM, mOrder);
                 startActivity(intentCatering);
                 break;
             case Constants.TYPE_ACCOMMODATION:
                 Intent intentHotel = new Intent(ContinuousCaptureActivity.this, AccommodationDetailActivity.class);
-                intentHotel.putExtra("order_item", mOrder);
+                intentHotel.putExtra(Constants.ORDER_ITEM, mOrder);
                 startActivity(intentHotel);
                 break;
         }

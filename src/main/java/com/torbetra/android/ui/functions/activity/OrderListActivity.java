@@ -223,8 +223,8 @@ public class OrderListActivity extends ManagedActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // 88 is the result ScenicDetailActivity sets after an order is accepted. Its intent
         // carries "order_item_position", and -1 is posted if that extra is absent.
-        if (resultCode == 88) {
-            App.getInstance().postEvent(new RefreshOrderListEvent(data.getIntExtra("order_item_position", -1)));
+        if (resultCode == Constants.ORDER_RECEIVE) {
+            App.getInstance().postEvent(new RefreshOrderListEvent(data.getIntExtra(Constants.ORDER_ITEM_POSITION, -1)));
         }
     }
 

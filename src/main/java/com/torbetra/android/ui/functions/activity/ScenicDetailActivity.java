@@ -10,6 +10,7 @@ import com.squareup.otto.Subscribe;
 import com.torbetra.android.App;
 import com.torbetra.android.R;
 import com.torbetra.android.customer_view.OrderDetailItemLayout;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.events.function.AcceptOrderResultEvent;
 import com.torbetra.android.events.function.RefusedReasonActivity;
@@ -63,8 +64,8 @@ public class ScenicDetailActivity extends ManagedActivity implements View.OnClic
         fromIntent = getIntent();
         // Callers pass either a full order ("order_item") or just its id ("order_id"). When both
         // are present, the full order wins.
-        itemInfo = (OrderInfoClass) fromIntent.getSerializableExtra("order_item");
-        orderId = fromIntent.getStringExtra("order_id");
+        itemInfo = (OrderInfoClass) fromIntent.getSerializableExtra(Constants.ORDER_ITEM);
+        orderId = fromIntent.getStringExtra(Constants.ORDER_ID);
     }
 
     @Override
@@ -176,7 +177,7 @@ public class ScenicDetailActivity extends ManagedActivity implements View.OnClic
         case R.id.order_bottom_negative_btn:
             Intent i = new Intent(this, RefusedReasonActivity.class);
             Bundle b = new Bundle();
-            b.putString("order_id", itemInfo.id);
+            b.putString(Constants.ORDER_ID, itemInfo.id);
             // Opened with request code 1. A result code of 200 from any returning screen closes
             // this one too.
             b.putInt("order_status", 1);
@@ -228,7 +229,7 @@ public class ScenicDetailActivity extends ManagedActivity implements View.OnClic
             if (result.requestResult) {
                 // Returns the launching intent with code 88 so OrderListActivity can read
                 // "order_item_position" from it and post a refresh.
-                setResult(88, fromIntent);
+                setResult(Constants.ORDER_RECEIVE, fromIntent);
                 finish();
             } else {
                 showToast(R.string.refuse_fail);

@@ -26,6 +26,7 @@ import com.orhanobut.dialogplus.ViewHolder;
 import com.squareup.otto.Subscribe;
 import com.torbetra.android.App;
 import com.torbetra.android.R;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.events.function.AcceptOrderResultEvent;
 import com.torbetra.android.events.function.RefusedReasonActivity;
@@ -86,8 +87,8 @@ public class SpecialDetailActivity extends ManagedActivity {
         functionManager = FunctionManager.getInstance();
         utils = new ConnectionUtils();
         fromIntent = getIntent();
-        orderDetail = (OrderInfoClass) fromIntent.getSerializableExtra("order_item");
-        orderId = fromIntent.getStringExtra("order_id");
+        orderDetail = (OrderInfoClass) fromIntent.getSerializableExtra(Constants.ORDER_ITEM);
+        orderId = fromIntent.getStringExtra(Constants.ORDER_ID);
     }
 
     @Override
@@ -253,7 +254,7 @@ public class SpecialDetailActivity extends ManagedActivity {
         public void onClick(View v) {
             Intent intent = new Intent(SpecialDetailActivity.this, RefusedReasonActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("order_id", orderDetail.id);
+            bundle.putString(Constants.ORDER_ID, orderDetail.id);
             bundle.putInt("order_status", 5);
             intent.putExtras(bundle);
             startActivityForResult(intent, 1);
@@ -277,7 +278,7 @@ public class SpecialDetailActivity extends ManagedActivity {
         } else {
             ErrorResponse response = event.getResult();
             if (response.requestResult) {
-                setResult(88, fromIntent);
+                setResult(Constants.ORDER_RECEIVE, fromIntent);
                 finish();
             } else {
                 showToast(R.string.refuse_fail);
@@ -459,7 +460,7 @@ public class SpecialDetailActivity extends ManagedActivity {
             ErrorResponse response = event.getResult();
             if (response.requestResult) {
                 dialogPlus.dismiss();
-                this.setResult(88, fromIntent);
+                this.setResult(Constants.ORDER_RECEIVE, fromIntent);
                 finish();
             } else {
                 showToast("送货失败");
@@ -479,7 +480,7 @@ public class SpecialDetailActivity extends ManagedActivity {
                 if (dialogPlus != null) {
                     dialogPlus.dismiss();
                 }
-                this.setResult(88, fromIntent);
+                this.setResult(Constants.ORDER_RECEIVE, fromIntent);
                 finish();
             } else {
                 showToast("送货失败");
@@ -499,7 +500,7 @@ public class SpecialDetailActivity extends ManagedActivity {
                 if (dialogPlus != null) {
                     dialogPlus.dismiss();
                 }
-                this.setResult(88, fromIntent);
+                this.setResult(Constants.ORDER_RECEIVE, fromIntent);
                 finish();
             } else {
                 showToast("送货失败");
@@ -519,7 +520,7 @@ public class SpecialDetailActivity extends ManagedActivity {
                 if (dialogPlus != null) {
                     dialogPlus.dismiss();
                 }
-                this.setResult(88, fromIntent);
+                this.setResult(Constants.ORDER_RECEIVE, fromIntent);
                 finish();
             } else {
                 showToast("送货失败");

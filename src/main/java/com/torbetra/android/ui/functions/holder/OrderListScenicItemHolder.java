@@ -116,24 +116,24 @@ public class OrderListScenicItemHolder {
                     intent = new Intent(context, ScenicDetailActivity.class);
                     // The detail screen receives the order and its list position under these keys,
                     // so the key names must match on both sides.
-                    intent.putExtra("order_item", itemsInfo);
-                    intent.putExtra("order_item_position", position);
+                    intent.putExtra(Constants.ORDER_ITEM, itemsInfo);
+                    intent.putExtra(Constants.ORDER_ITEM_POSITION, position);
                     priceDetail = getPriceDetail(itemsInfo);
                     break;
                 }
                 case Constants.TYPE_ACCOMMODATION: {// 瑞居
 
                     intent = new Intent(context, AccommodationDetailActivity.class);
-                    intent.putExtra("order_item", itemsInfo);
-                    intent.putExtra("order_item_position", position);
+                    intent.putExtra(Constants.ORDER_ITEM, itemsInfo);
+                    intent.putExtra(Constants.ORDER_ITEM_POSITION, position);
                     break;
                 }
                 case Constants.TYPE_CATERING: {// 加餐
 
                     dateTitleTV.setText(R.string.catering_date_title);
                     intent = new Intent(context, CateringDetailActivity.class);
-                    intent.putExtra("order_item", itemsInfo);
-                    intent.putExtra("order_item_position", position);
+                    intent.putExtra(Constants.ORDER_ITEM, itemsInfo);
+                    intent.putExtra(Constants.ORDER_ITEM_POSITION, position);
                     // Unlike getPriceDetail, this counts dishes; a null item list shows no suffix.
                     if (itemsInfo.orderItems != null) {
                         priceDetail = "(" + itemsInfo.orderItems.size() + "菜)";

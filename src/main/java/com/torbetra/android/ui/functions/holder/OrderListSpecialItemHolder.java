@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.torbetra.android.R;
 import com.torbetra.android.customer_view.SquareImageView;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.models.function.OrderItemClass;
 import com.torbetra.android.models.function.OrderInfoClass;
 import com.torbetra.android.ui.functions.activity.SpecialDetailActivity;
@@ -93,8 +94,8 @@ public class OrderListSpecialItemHolder {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, SpecialDetailActivity.class);
-                    intent.putExtra("order_item", itemsInfo);
-                    intent.putExtra("order_item_position", position);
+                    intent.putExtra(Constants.ORDER_ITEM, itemsInfo);
+                    intent.putExtra(Constants.ORDER_ITEM_POSITION, position);
                     context.startActivity(intent);
                 }
             });
