@@ -16,6 +16,7 @@ import com.squareup.otto.Subscribe;
 import com.torbetra.android.App;
 import com.torbetra.android.R;
 import com.torbetra.android.customer_view.DividerItemDecoration;
+import com.torbetra.android.data.Constants;
 import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.events.function.RequestBalanceResultEvent;
 import com.torbetra.android.events.function.RequestFinanceListResultEvent;
@@ -50,7 +51,7 @@ public class FinanceListFragment extends Fragment {
     private List<FinanceListItemClass> blocksList;
     private boolean loadMore;
     private int requestPage = 1;
-    private int pageCount = 20;
+    private int pageCount = Constants.NORMAL_PAGE_ITEM_COUNT;
 
     private FunctionManager functionManager = FunctionManager.getInstance();
 

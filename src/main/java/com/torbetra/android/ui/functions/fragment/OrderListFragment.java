@@ -67,7 +67,7 @@ public class OrderListFragment extends Fragment {
      */
     private int orderType = Constants.TYPE_SCENIC;
     private int requestPage = 1;
-    private int pageCount = 20;
+    private int pageCount = Constants.NORMAL_PAGE_ITEM_COUNT;
     /**
      * Set by every filter change so the next reply replaces the whole list at once, bypassing the
      * delayed handler.
