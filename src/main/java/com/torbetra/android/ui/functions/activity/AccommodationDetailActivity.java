@@ -159,7 +159,7 @@ public class AccommodationDetailActivity extends ManagedActivity implements View
         // list throws here.
         OrderItemClass itemInfo = baseInfo.orderItems.get(0);
         // The amount is prefixed with the yuan sign, so "128" is shown as "¥128".
-        titleIL.setInfoDetail("¥" + baseInfo.totalAmount);
+        titleIL.setInfoDetail(Constants.RENMINBI + baseInfo.totalAmount);
         itemNameIL.setInfoDetail(itemInfo.itemName);
         // Turns the number into text: a quantity of 2 is shown as "2".
         apartmentCountIL.setInfoDetail("" + itemInfo.quantity);

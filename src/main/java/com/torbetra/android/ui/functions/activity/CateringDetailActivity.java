@@ -165,8 +165,8 @@ public class CateringDetailActivity extends ManagedActivity implements View.OnCl
             TextView cateringPrice = (TextView) child.findViewById(R.id.catering_detail_type_price);
             cateringName.setText(item.itemName);
             // For quantity 3 and unit price 25, the row shows "x3" and "¥25".
-            cateringCount.setText("x" + item.quantity);
-            cateringPrice.setText("¥" + item.unitPrice);
+            cateringCount.setText(Constants.PRODUCT_SIGN + item.quantity);
+            cateringPrice.setText(Constants.RENMINBI + item.unitPrice);
             typeContainer.addView(child);
         }
         // Unlike the accommodation screen, the total is shown without the "¥" prefix.

@@ -153,7 +153,7 @@ public class ScenicDetailActivity extends ManagedActivity implements View.OnClic
     private void initInformation() {
         List<OrderItemClass> itemList = itemInfo.orderItems;
 
-        titleIL.setInfoDetail("¥" + itemInfo.totalAmount);
+        titleIL.setInfoDetail(Constants.RENMINBI + itemInfo.totalAmount);
         travelDateIL.setInfoDetail(TimeUtils.formatNormalDate(itemInfo.travelDate, TimeUtils.shortSdf));
         contactNameIL.setInfoDetail(itemInfo.contactName);
         contactPhoneIL.setInfoDetail(itemInfo.contactPhone);

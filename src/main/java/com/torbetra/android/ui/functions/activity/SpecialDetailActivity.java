@@ -202,7 +202,7 @@ public class SpecialDetailActivity extends ManagedActivity {
         customerAddressTV.setText(builder.toString());
         specialCompanyNameTV.setText(orderDetail.merchantName);
         customerMessage.setText(StringUtils.formatString(orderDetail.comment));
-        totalPrice.setText("¥" + orderDetail.totalAmount);
+        totalPrice.setText(Constants.RENMINBI + orderDetail.totalAmount);
         orderIdTV.setText(orderDetail.id);
     }
 
@@ -219,7 +219,7 @@ public class SpecialDetailActivity extends ManagedActivity {
             PicassoUtils.LoadSmallBackground(SpecialDetailActivity.this, item.picUrl, img);
 
             price.setText(item.unitPrice);
-            count.setText("x" + item.quantity);
+            count.setText(Constants.PRODUCT_SIGN + item.quantity);
             name.setText(item.itemName);
             itemListContainer.addView(view);
         }

@@ -87,7 +87,7 @@ public class OrderListScenicItemHolder {
                 typeNameString = itemsInfo.orderItems.get(0).itemName;
             typeName.setText(typeNameString);
 
-            priceTV.setText("¥" + itemsInfo.totalAmount);
+            priceTV.setText(Constants.RENMINBI + itemsInfo.totalAmount);
 
             // The created date and the travel date are both formatted with TimeUtils.shortSdf.
             dateTV.setText(TimeUtils.formatNormalDate(itemsInfo.createdAt, TimeUtils.shortSdf));

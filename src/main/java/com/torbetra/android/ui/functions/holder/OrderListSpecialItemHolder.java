@@ -80,11 +80,11 @@ public class OrderListSpecialItemHolder {
             userName.setText(itemsInfo.contactName);
             PicassoUtils.LoadSmallBackground(context, itemClass.picUrl, smallImg); // 加载缩略图
             specialName.setText(itemClass.itemName);
-            specialCount.setText("x" + itemClass.quantity);
+            specialCount.setText(Constants.PRODUCT_SIGN + itemClass.quantity);
             // For example, totalQuantity 3 reads "共计3件 , 合计:", and the amount appears separately
             // as "¥" followed by totalAmount.
             totalItem.setText(quantityPrefix + itemsInfo.totalQuantity + quantitySuffix);
-            totalAmount.setText("¥" + itemsInfo.totalAmount);
+            totalAmount.setText(Constants.RENMINBI + itemsInfo.totalAmount);
             orderStatus.setText(StringUtils.getOrderType(itemsInfo.status));
             orderTime.setText(TimeUtils.formatNormalDate(itemsInfo.createdAt, TimeUtils.shortSdf));
 
