@@ -17,7 +17,7 @@ import com.torbetra.android.utils.OnLoadMoreListener;
 import java.util.List;
 
 /**
- * Paged order list. statusType is used both as the view type of data rows and to choose the
+ * Paged order list. orderType is used both as the view type of data rows and to choose the
  * holder: 5 selects the special layout, any other value selects the scenic one.
  */
 public class OrderListAdapter extends RecyclerView.Adapter{
@@ -33,14 +33,14 @@ public class OrderListAdapter extends RecyclerView.Adapter{
     private int lastVisibleItem;
     private int totalItemCount;
 
-    private int statusType;
+    private int orderType;
 
     public OrderListAdapter(Context context, List<OrderInfoClass> list, int type, final RecyclerView recyclerView){
         inflater = LayoutInflater.from(context);
         this.context = context;
         blockList = list;
 
-        statusType = type;
+        orderType = type;
 
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager llManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -87,22 +87,22 @@ public class OrderListAdapter extends RecyclerView.Adapter{
         if (blockList.get(position) == null) {
             return Constants.PROGRESS_ITEM;
         } else {
-            // Data rows use statusType as their view type, so a status value of -1 or -3 would be
+            // Data rows use orderType as their view type, so a type value of -1 or -3 would be
             // taken for the placeholder or progress row.
-            return statusType;
+            return orderType;
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The holder kind is chosen from the statusType field rather than viewType, so holders
+        // The holder kind is chosen from the orderType field rather than viewType, so holders
         // created after setOrderList() follow the new type.
         return  Constants.PROGRESS_ITEM == viewType ?
                 ProgressBarViewHolder.createInstance(parent) :
 
                 Constants.EMPTY_LIST == viewType ? DummyViewHolder.createInstance(parent) :
 
-                (statusType == Constants.TYPE_SPECIALITY ?
+                (orderType == Constants.TYPE_SPECIALITY ?
 
                     OrderListSpecialItemHolder.SpecialItem.createInstance(parent):
                     OrderListScenicItemHolder.ScenicItem.createInstance(parent));
@@ -112,7 +112,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof OrderListScenicItemHolder.ScenicItem){
             OrderListScenicItemHolder.ScenicItem orderListScenic = (OrderListScenicItemHolder.ScenicItem) holder;
-            orderListScenic.bindModel(position, context, statusType, blockList.get(position));
+            orderListScenic.bindModel(position, context, orderType, blockList.get(position));
         } else if (!(holder instanceof DummyViewHolder)) {
             if (holder instanceof ProgressBarViewHolder) {
                 ((ProgressBarViewHolder) holder).progressBar.setIndeterminate(true);
@@ -145,7 +145,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
      */
     public void setOrderList(List<OrderInfoClass> list, int type){
         blockList = list;
-        statusType = type;
+        orderType = type;
     }
 
 }
