@@ -12,16 +12,16 @@ import com.torbetra.android.utils.PicassoUtils;
 
 /**
  * A slider page showing either a drawable resource or a remote picture. locationPic records which
- * constructor ran, and so whether mUrl or picUrl holds the image.
+ * constructor ran, and so whether mPicRes or picUrl holds the image.
  */
 public class PromotionSlide extends BaseSliderView {
-    private int mUrl;
+    private int mPicRes;
     private String picUrl;
     private ViewGroup mParent;
     private boolean locationPic;
-    public PromotionSlide(Context context, int url, ViewGroup parent) {
+    public PromotionSlide(Context context, int picRes, ViewGroup parent) {
         super(context);
-        mUrl = url;
+        mPicRes = picRes;
         mParent = parent;
         locationPic = true;
     }
@@ -41,7 +41,7 @@ public class PromotionSlide extends BaseSliderView {
         View slide = LayoutInflater.from(getContext()).inflate(R.layout.function_promotions_slide, mParent, false);
         ImageView coverIV = (ImageView) slide.findViewById(R.id.function_cover_iv);
         if (locationPic) {
-            PicassoUtils.LoadBackground(getContext(), mUrl, coverIV);
+            PicassoUtils.LoadBackground(getContext(), mPicRes, coverIV);
         } else {
             PicassoUtils.LoadBackground(getContext(), picUrl, coverIV);
         }
