@@ -11,26 +11,26 @@ import com.torbetra.android.R;
 import com.torbetra.android.utils.PicassoUtils;
 
 /**
- * A slider page showing either a drawable resource or a remote picture. locationPic records which
+ * A slider page showing either a drawable resource or a remote picture. localPic records which
  * constructor ran, and so whether mPicRes or picUrl holds the image.
  */
 public class PromotionSlide extends BaseSliderView {
     private int mPicRes;
     private String picUrl;
     private ViewGroup mParent;
-    private boolean locationPic;
+    private boolean localPic;
     public PromotionSlide(Context context, int picRes, ViewGroup parent) {
         super(context);
         mPicRes = picRes;
         mParent = parent;
-        locationPic = true;
+        localPic = true;
     }
 
     public PromotionSlide(Context context, String url, ViewGroup parent) {
         super(context);
         picUrl = url;
         mParent = parent;
-        locationPic = false;
+        localPic = false;
     }
 
 
@@ -40,7 +40,7 @@ public class PromotionSlide extends BaseSliderView {
         // params while the slider adds the view itself.
         View slide = LayoutInflater.from(getContext()).inflate(R.layout.function_promotions_slide, mParent, false);
         ImageView coverIV = (ImageView) slide.findViewById(R.id.function_cover_iv);
-        if (locationPic) {
+        if (localPic) {
             PicassoUtils.LoadBackground(getContext(), mPicRes, coverIV);
         } else {
             PicassoUtils.LoadBackground(getContext(), picUrl, coverIV);
