@@ -82,9 +82,9 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
                 // positions match cardsList indexes because refreshSpinner builds the adapter from
                 // it in order.
                 if (cardsList != null && cardsList.size() > 0) {
-                    selectCards = cardsList.get(pos);
+                    selectedCard = cardsList.get(pos);
                 } else {
-                    selectCards = null;
+                    selectedCard = null;
                 }
             }
 
@@ -147,7 +147,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
         }
     }
 
-    private UserCardClass selectCards;
+    private UserCardClass selectedCard;
 
     /**
      * Returns false with no message while the finance detail has not loaded. On success it builds
@@ -182,7 +182,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
                 showToast("取现金额不能大于余额");
                 return false;
             }
-            if (selectCards == null) {
+            if (selectedCard == null) {
                 showToast("请先选择银行卡");
                 return false;
             }
@@ -191,9 +191,9 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
             // The raw input text is sent, not the parsed float, and the card's account number
             // serves as cardId.
             av.balance = amount.getText().toString();
-            av.cardId = selectCards.accountNum;
+            av.cardId = selectedCard.accountNum;
             submitClass.accountVoucher = av;
-            submitClass.card = selectCards;
+            submitClass.card = selectedCard;
             return true;
         }
         return false;
