@@ -182,7 +182,7 @@ public class SpecialDetailActivity extends ManagedActivity {
                 negativeBtn.setVisibility(View.VISIBLE);
                 positiveBtn.setVisibility(View.VISIBLE);
                 negativeBtn.setOnClickListener(new unconfirmedNegativeBtnListener());
-                positiveBtn.setOnClickListener(new rdPositiveBtnListener());
+                positiveBtn.setOnClickListener(new refundingAndDeliveredPositiveBtnListener());
                 break;
             default:
                 LinearLayout bottomContainer = (LinearLayout) findViewById(R.id.special_bottom_container);
@@ -316,7 +316,7 @@ public class SpecialDetailActivity extends ManagedActivity {
         
     }
     
-    private class rdPositiveBtnListener implements View.OnClickListener {
+    private class refundingAndDeliveredPositiveBtnListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
