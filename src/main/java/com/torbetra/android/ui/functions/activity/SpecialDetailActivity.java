@@ -294,7 +294,7 @@ public class SpecialDetailActivity extends ManagedActivity {
         }
     }
 
-    //在传过来的字面景那为已经寄出，点击确认收货按钮
+    //在状态为退货已寄出（to_receive）时，点击确认收货按钮
     private class receivePackageBtnListener implements View.OnClickListener {
 
         @Override
