@@ -131,7 +131,7 @@ public class FinanceListAdapter extends RecyclerView.Adapter {
         return itemCount;
     }
 
-    public void setTypeList(List<FinanceListItemClass> list){
+    public void setFinanceList(List<FinanceListItemClass> list){
         blockList = list;
     }
 

@@ -193,7 +193,7 @@ public class FinanceListFragment extends Fragment {
                 // First load, or page 1 again (pull to refresh): blocksList now refers to the
                 // response's own list object.
                 blocksList = event.getResult().list;
-                adapter.setTypeList(blocksList);
+                adapter.setFinanceList(blocksList);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -214,7 +214,7 @@ public class FinanceListFragment extends Fragment {
                     if ((lst != null && lst.size() != 0) || requestPage <= 1) {
                         if (loadMore) {
                             blocksList.addAll(lst);
-                            adapter.setTypeList(blocksList);
+                            adapter.setFinanceList(blocksList);
                             adapter.notifyDataSetChanged();
                             // Scrolls to the first new row. For example, 20 old plus 20 new gives
                             // 40 rows, so it scrolls to position 20.
@@ -224,14 +224,14 @@ public class FinanceListFragment extends Fragment {
                             // The old list is cleared and dropped, and the response list becomes
                             // blocksList.
                             blocksList = lst;
-                            adapter.setTypeList(blocksList);
+                            adapter.setFinanceList(blocksList);
                             adapter.notifyDataSetChanged();
                             listRV.scrollToPosition(0);
                         }
                         listRV.setEnabled(true);
                     } else {
                         requestPage--;
-                        adapter.setTypeList(blocksList);
+                        adapter.setFinanceList(blocksList);
                         adapter.notifyDataSetChanged();
                         listRV.smoothScrollToPosition(blocksList.size() - 1);
                         listRV.setEnabled(true);
