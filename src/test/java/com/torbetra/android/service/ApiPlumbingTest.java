@@ -13,7 +13,7 @@ import com.torbetra.android.models.LoginUser;
 import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.bizz.User;
 import com.torbetra.android.service.httpbody.ErrorResponse;
-import com.torbetra.android.utils.SignatureUtils;
+import com.torbetra.android.utils.MD5;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,7 +82,7 @@ public class ApiPlumbingTest {
         body.user = new User();
         body.user.mobile = TestSupport.APPROVED;
         body.user.pwd = TestSupport.PASSWORD;
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         body.time = "" + sh1.time;
         body.randomNumber = "" + (sh1.randomNumber + 1);
         body.signature = sh1.signature;

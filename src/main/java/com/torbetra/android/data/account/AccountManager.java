@@ -27,7 +27,7 @@ import com.torbetra.android.service.UserService;
 import com.torbetra.android.service.base.ServiceCallback;
 import com.torbetra.android.service.base.ServiceGenerator;
 import com.torbetra.android.service.httpbody.ErrorResponse;
-import com.torbetra.android.utils.SignatureUtils;
+import com.torbetra.android.utils.MD5;
 
 import java.util.HashMap;
 
@@ -158,7 +158,7 @@ public class AccountManager extends DataManager {
      * 上传图片
      */
     public void uploadAvatar(String path) {
-        SignatureUtils.encryptToSHA();
+        MD5.encryptToSHA();
     }
 
     /*
@@ -166,7 +166,7 @@ public class AccountManager extends DataManager {
      */
     public void createImproveInfo(ImproveInfoClass improveInfo) {
         // A fresh nonce, time and signature are generated for each request.
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         ImproveOneClass improveOneClass = new ImproveOneClass();
         improveOneClass.org = improveInfo;
         // The "" + prefix turns the numeric fields into strings for the request body.
@@ -183,7 +183,7 @@ public class AccountManager extends DataManager {
      * 完善信息2
      */
     public void updateImproveInfo(String picUrl, int[] businessRangeIds) {
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         ImproveTwoClass improveTwoClass = new ImproveTwoClass();
         // Step two wraps the picture URL and the business range ids as the org payload, alongside
         // the same signature fields.
@@ -206,7 +206,7 @@ public class AccountManager extends DataManager {
     public void getVersionInfo() {
         // The same three values are sent here under the keys timestamp, nonce and sign, instead of
         // time, randomNumber and signature.
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         HashMap<String, String> body = new HashMap<>();
         body.put("timestamp", "" + sh1.time);
         body.put("nonce", "" + sh1.randomNumber);

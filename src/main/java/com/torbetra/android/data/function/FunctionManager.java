@@ -33,7 +33,7 @@ import com.torbetra.android.service.FunctionService;
 import com.torbetra.android.service.base.ServiceCallback;
 import com.torbetra.android.service.base.ServiceGenerator;
 import com.torbetra.android.service.httpbody.ErrorResponse;
-import com.torbetra.android.utils.SignatureUtils;
+import com.torbetra.android.utils.MD5;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +69,7 @@ public class FunctionManager extends DataManager {
     public void requestSliderResource() {
         // Timestamp, nonce and signature must all come from the same SHA1 so they match. A new SHA1
         // is taken for every request and never reused.
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         HashMap<String, String> map = new HashMap<>();
         // The empty-string concatenation turns the value into a String, because the map holds only
         // strings.
@@ -132,7 +132,7 @@ public class FunctionManager extends DataManager {
     // 订单功能
     // 请求订单列表
     public void requestOrderList(RequestOrderListClass orderListClass, String orderType, int page) {
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         HashMap<String, String> map = new HashMap<>();
         // Filter values are copied as given and may be null. The q[...] keys must match the names
         // the endpoint filters on.
@@ -153,7 +153,7 @@ public class FunctionManager extends DataManager {
 
     // 请求详细订单
     public void requestOrderDetail(String orderId) {
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         HashMap<String, String> map = new HashMap<>();
         map.put("timestamp", "" + sh1.time);
         map.put("nonce", "" + sh1.randomNumber);
@@ -164,7 +164,7 @@ public class FunctionManager extends DataManager {
 
     // 请求订单接单
     public void requestAcceptOrder(String id) {
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         SimpleSignModel model = new SimpleSignModel();
         // For these POST-style actions the signature fields travel in the request body model
         // rather than in a query map.
@@ -177,7 +177,7 @@ public class FunctionManager extends DataManager {
 
     // 请求订单拒绝接单
     public void requestRefuseOrder(String id, String type, String reason) {
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         SimpleSignModel model = new SimpleSignModel();
         model.randomNumber = "" + sh1.randomNumber;
         model.time = "" + sh1.time;
@@ -192,7 +192,7 @@ public class FunctionManager extends DataManager {
 
     // 订单发货
     public void sendExpress(String orderId, int logisticsCompanyId, String name, String number, boolean showName) {
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         SendExpressClass sendItem = new SendExpressClass();
         sendItem.id = logisticsCompanyId;
         sendItem.number = number;
@@ -209,7 +209,7 @@ public class FunctionManager extends DataManager {
 
     // 同意退单
     public void agreeDrawBackOfEntry(String id) {
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         SimpleSignModel model = new SimpleSignModel();
         model.randomNumber = "" + sh1.randomNumber;
         model.time = "" + sh1.time;
@@ -220,7 +220,7 @@ public class FunctionManager extends DataManager {
 
     // 寄回后同意退单
     public void agreeDrawBackWithPackage(String id) {
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         SimpleSignModel model = new SimpleSignModel();
         model.randomNumber = "" + sh1.randomNumber;
         model.time = "" + sh1.time;
@@ -232,7 +232,7 @@ public class FunctionManager extends DataManager {
     // 特产退单拒绝退单
     public void disagreeSpecialtyDrawBack(String id, String reason) {
         // Sets reason but not reasonType, so reasonType stays at its default.
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         SimpleSignModel model = new SimpleSignModel();
         model.randomNumber = "" + sh1.randomNumber;
         model.time = "" + sh1.time;
@@ -244,7 +244,7 @@ public class FunctionManager extends DataManager {
 
     // 签收快件
     public void receivePackage(String id) {
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         SimpleSignModel model = new SimpleSignModel();
         model.randomNumber = "" + sh1.randomNumber;
         model.time = "" + sh1.time;

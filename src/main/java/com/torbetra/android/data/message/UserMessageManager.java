@@ -19,7 +19,7 @@ import com.torbetra.android.service.MessageService;
 import com.torbetra.android.service.base.ServiceCallback;
 import com.torbetra.android.service.base.ServiceGenerator;
 import com.torbetra.android.service.httpbody.ErrorResponse;
-import com.torbetra.android.utils.SignatureUtils;
+import com.torbetra.android.utils.MD5;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class UserMessageManager extends DataManager {
 
     // 查询消息列表
     public void getMessageListResult() {
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
 
         // Signing values are passed as separate arguments, all from the one SHA1 created just
         // above.
@@ -84,7 +84,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         Call<ErrorResponse> call = messageService.getRegisterNoticeList(REGISTER_TYPE, page, "" + sh1.time,
                 "" + sh1.randomNumber, sh1.signature);
         call.enqueue(new ServiceCallback<>(RequestRegisterNoticeListResultEvent.class));
@@ -94,7 +94,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         Call<ErrorResponse> call = messageService.getSystemNoticeList(SYSTEM_TYPE, page, "" + sh1.time,
                 "" + sh1.randomNumber, sh1.signature);
         call.enqueue(new ServiceCallback<>(RequestSystemNoticeListResultEvent.class));
@@ -104,7 +104,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         // The type value is sent without any check against the constants above.
         Call<List<BillInfoClass>> call = messageService.getOrderNoticeList(type, page, "" + sh1.time,
                 "" + sh1.randomNumber, sh1.signature);
@@ -115,7 +115,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         Call<ErrorResponse> call = messageService.getRechargeNoticeList(RECHARGE_TYPE, page, "" + sh1.time,
                 "" + sh1.randomNumber, sh1.signature);
         call.enqueue(new ServiceCallback<>(RequestRechargeNoticeListResultEvent.class));
@@ -125,7 +125,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         // Uses the same getSystemNoticeList endpoint as system notices. Only the type code and the
         // result event differ, and the same holds for the channel, statistics and relevance lists.
         Call<ErrorResponse> call = messageService.getSystemNoticeList(WITHDRAW_TYPE, page, "" + sh1.time,
@@ -137,7 +137,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         Call<ErrorResponse> call = messageService.getSystemNoticeList(CHANNEL_TYPE, page, "" + sh1.time,
                 "" + sh1.randomNumber, sh1.signature);
         call.enqueue(new ServiceCallback<>(RequestChannelNoticeListResultEvent.class));
@@ -147,7 +147,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         Call<ErrorResponse> call = messageService.getSystemNoticeList(STATISTICS_TYPE, page, "" + sh1.time,
                 "" + sh1.randomNumber, sh1.signature);
         call.enqueue(new ServiceCallback<>(RequestStatisticsNoticeListResultEvent.class));
@@ -157,7 +157,7 @@ public class UserMessageManager extends DataManager {
         if (page < 1) {
             page = 1;
         }
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         Call<ErrorResponse> call = messageService.getSystemNoticeList(RELEVANCE_TYPE, page, "" + sh1.time,
                 "" + sh1.randomNumber, sh1.signature);
         call.enqueue(new ServiceCallback<>(RequestRelevanceNoticeListResultEvent.class));

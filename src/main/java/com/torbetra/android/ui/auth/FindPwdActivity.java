@@ -20,7 +20,7 @@ import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.ui.ManagedActivity;
 import com.torbetra.android.utils.ConnectionUtils;
 import com.torbetra.android.utils.CountDownButton;
-import com.torbetra.android.utils.SignatureUtils;
+import com.torbetra.android.utils.MD5;
 import com.torbetra.android.utils.RegexUtils;
 import com.torbetra.android.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -126,7 +126,7 @@ public class FindPwdActivity extends ManagedActivity implements View.OnClickList
             user.mobile = mobile;
             user.captcha = captcha;
             user.pwd = pwd;
-            SHA1 res = SignatureUtils.encryptToSHA();
+            SHA1 res = MD5.encryptToSHA();
             RegisterInfo registerInfo = new RegisterInfo();
             registerInfo.randomNumber = res.randomNumber;
             registerInfo.time = res.time;

@@ -24,7 +24,7 @@ import com.torbetra.android.models.bizz.User;
 import com.torbetra.android.ui.ManagedActivity;
 import com.torbetra.android.ui.table.TabContainer;
 import com.torbetra.android.utils.ConnectionUtils;
-import com.torbetra.android.utils.SignatureUtils;
+import com.torbetra.android.utils.MD5;
 import com.torbetra.android.utils.RegexUtils;
 import com.torbetra.android.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -135,7 +135,7 @@ public class LoginActivity extends ManagedActivity implements View.OnClickListen
         user.pwd = pwd;
 
         // Each attempt gets a fresh signature, time and random number from encryptToSHA.
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         loginUser.signature = sh1.signature;
         loginUser.time = "" + sh1.time;
         loginUser.randomNumber = "" + sh1.randomNumber;

@@ -24,7 +24,7 @@ import com.torbetra.android.ui.ManagedActivity;
 import com.torbetra.android.ui.support.WebViewActivity;
 import com.torbetra.android.utils.ConnectionUtils;
 import com.torbetra.android.utils.CountDownButton;
-import com.torbetra.android.utils.SignatureUtils;
+import com.torbetra.android.utils.MD5;
 import com.torbetra.android.utils.RegexUtils;
 import com.torbetra.android.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -190,7 +190,7 @@ public class RegisterActivity extends ManagedActivity implements View.OnClickLis
 
     /**
      * Sends the form fields together with the random number, time and signature taken from
-     * SignatureUtils.encryptToSHA() in one RegisterInfo.
+     * MD5.encryptToSHA() in one RegisterInfo.
      */
     private void register(){
         utils.showWaitProgress(this);
@@ -201,7 +201,7 @@ public class RegisterActivity extends ManagedActivity implements View.OnClickLis
         user.captcha = captcha;
         user.pwd = pwd;
 
-        SHA1 res = SignatureUtils.encryptToSHA();
+        SHA1 res = MD5.encryptToSHA();
 
         registerInfo.randomNumber = res.randomNumber;
         registerInfo.time = res.time;

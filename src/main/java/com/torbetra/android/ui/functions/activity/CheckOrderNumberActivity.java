@@ -16,7 +16,7 @@ import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.function.OrderInfoClass;
 import com.torbetra.android.models.function.ScanDimension;
 import com.torbetra.android.ui.ManagedActivity;
-import com.torbetra.android.utils.SignatureUtils;
+import com.torbetra.android.utils.MD5;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -96,7 +96,7 @@ public class CheckOrderNumberActivity extends ManagedActivity implements View.On
             dimension.dimensionCode = sendInfo;
             // Each request gets its own time, random number and signature, all taken from one SHA1
             // value.
-            SHA1 s = SignatureUtils.encryptToSHA();
+            SHA1 s = MD5.encryptToSHA();
             dimension.time = "" + s.time;
             dimension.randomNumber = "" + s.randomNumber;
             dimension.signature = s.signature;

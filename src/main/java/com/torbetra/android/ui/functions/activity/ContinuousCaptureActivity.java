@@ -29,7 +29,7 @@ import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.function.OrderInfoClass;
 import com.torbetra.android.models.function.ScanDimension;
 import com.torbetra.android.ui.ManagedActivity;
-import com.torbetra.android.utils.SignatureUtils;
+import com.torbetra.android.utils.MD5;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -129,7 +129,7 @@ public class ContinuousCaptureActivity extends ManagedActivity {
     private void checkResult(String result) {
         ScanDimension dimension = new ScanDimension();
         dimension.dimensionCode = result;
-        SHA1 s = SignatureUtils.encryptToSHA();
+        SHA1 s = MD5.encryptToSHA();
         dimension.time = "" + s.time;
         dimension.randomNumber = "" + s.randomNumber;
         dimension.signature = s.signature;

@@ -22,7 +22,7 @@ import com.torbetra.android.models.function.UserCardClass;
 import com.torbetra.android.models.function.UserFinanceDetailClass;
 import com.torbetra.android.models.function.WithDrawClass;
 import com.torbetra.android.ui.ManagedActivity;
-import com.torbetra.android.utils.SignatureUtils;
+import com.torbetra.android.utils.MD5;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
     }
 
     private void getUserFinanceDetail() {
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         // Each request gets a fresh time, random number and signature, sent as strings.
         functionManager.getUserFinanceDetail("" + sh1.time, "" + sh1.randomNumber, sh1.signature);
     }
@@ -204,7 +204,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
      * The signature fields are stamped at send time.
      */
     private void sendRequest() {
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         submitClass.signature = sh1.signature;
         submitClass.randomNumber = "" + sh1.randomNumber;
         submitClass.time = "" + sh1.time;

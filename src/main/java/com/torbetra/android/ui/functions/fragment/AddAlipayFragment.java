@@ -18,7 +18,7 @@ import com.torbetra.android.events.function.AddPaySuccessEvent;
 import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.function.AddCardsItemClass;
 import com.torbetra.android.models.function.UserCardClass;
-import com.torbetra.android.utils.SignatureUtils;
+import com.torbetra.android.utils.MD5;
 import com.torbetra.android.utils.ToastUtils;
 import com.torbetra.android.utils.ViewUtils;
 
@@ -72,7 +72,7 @@ public class AddAlipayFragment extends Fragment {
     @Subscribe
     public void addAlipay(AddAlipayAccountEvent event) {
         if (setupComplete()) {
-            SHA1 sh1 = SignatureUtils.encryptToSHA();
+            SHA1 sh1 = MD5.encryptToSHA();
             AddCardsItemClass item = new AddCardsItemClass();
             item.time = "" + sh1.time;
             item.randomNumber = "" + sh1.randomNumber;

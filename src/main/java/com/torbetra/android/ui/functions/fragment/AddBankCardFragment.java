@@ -20,7 +20,7 @@ import com.torbetra.android.events.function.AddPaySuccessEvent;
 import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.function.AddCardsItemClass;
 import com.torbetra.android.models.function.UserCardClass;
-import com.torbetra.android.utils.SignatureUtils;
+import com.torbetra.android.utils.MD5;
 import com.torbetra.android.utils.ToastUtils;
 import com.torbetra.android.utils.ViewUtils;
 
@@ -92,7 +92,7 @@ public class AddBankCardFragment extends Fragment {
         // When validation fails the host is told at once. Otherwise it waits for addBankCardResult
         // to post the outcome.
         if (setupComplete()) {
-            SHA1 sh1 = SignatureUtils.encryptToSHA();
+            SHA1 sh1 = MD5.encryptToSHA();
             AddCardsItemClass item = new AddCardsItemClass();
             item.time = "" + sh1.time;
             item.randomNumber = "" + sh1.randomNumber;

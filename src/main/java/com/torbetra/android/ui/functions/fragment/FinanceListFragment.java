@@ -25,7 +25,7 @@ import com.torbetra.android.models.function.FinanceListClass;
 import com.torbetra.android.models.function.FinanceListItemClass;
 import com.torbetra.android.ui.functions.FinanceListAdapter;
 import com.torbetra.android.ui.functions.activity.FinanceListActivity;
-import com.torbetra.android.utils.SignatureUtils;
+import com.torbetra.android.utils.MD5;
 import com.torbetra.android.utils.OnLoadMoreListener;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class FinanceListFragment extends Fragment {
 
     private void queryModels() {
         //当前请求所使用的signature
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         // Each request is signed with a freshly generated SHA1. Its time and random number are sent
         // as strings together with the signature.
         functionManager.getFinanceList(requestPage, sh1.time + "", sh1.randomNumber + "", sh1.signature);

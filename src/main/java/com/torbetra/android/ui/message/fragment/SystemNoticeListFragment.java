@@ -22,7 +22,7 @@ import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.bizz.BaseNoticeItem;
 import com.torbetra.android.ui.message.SystemNoticeListActivity;
 import com.torbetra.android.ui.message.adapter.SystemNoticeListAdapter;
-import com.torbetra.android.utils.SignatureUtils;
+import com.torbetra.android.utils.MD5;
 import com.torbetra.android.utils.OnLoadMoreListener;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class SystemNoticeListFragment extends Fragment {
 
     private void queryModels() {
         // A new signature set is made per call and passed as strings.
-        SHA1 sh1 = SignatureUtils.encryptToSHA();
+        SHA1 sh1 = MD5.encryptToSHA();
         messageManager.getSystemMessageListResult(requestPage, ""+sh1.time, ""+sh1.randomNumber, sh1.signature);
     }
 

@@ -12,7 +12,7 @@ import java.util.Random;
  * Request signing. signature = lowercase hex SHA-1 of the UTF-8 string time + randomNumber + KEY,
  * where time is in seconds and randomNumber has 6 digits. mobile is left unset.
  */
-public class SignatureUtils {
+public class MD5 {
     private static final Random random = new Random();
 
     public static SHA1 encryptToSHA() {
