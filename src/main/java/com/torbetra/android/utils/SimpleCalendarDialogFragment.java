@@ -14,12 +14,12 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Date picker dialog. The host activity implements OnDateSelectedListener and receives the
+ * Date picker dialog. The host activity implements OnCustomerSelectedListener and receives the
  * chosen day as "yyyy年MM月dd日", or "" for "全部".
  */
 public class SimpleCalendarDialogFragment extends DialogFragment implements View.OnClickListener {
 
-    public interface OnDateSelectedListener {
+    public interface OnCustomerSelectedListener {
         void onDateSelected(String date);
     }
 
@@ -50,8 +50,8 @@ public class SimpleCalendarDialogFragment extends DialogFragment implements View
             calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
             date = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(calendar.getTime());
         }
-        if (getActivity() instanceof OnDateSelectedListener) {
-            ((OnDateSelectedListener) getActivity()).onDateSelected(date);
+        if (getActivity() instanceof OnCustomerSelectedListener) {
+            ((OnCustomerSelectedListener) getActivity()).onDateSelected(date);
         }
         dismiss();
     }

@@ -34,7 +34,7 @@ import me.grantland.widget.AutofitTextView;
  * change is posted on the app event bus, and the list itself lives in OrderListFragment.
  */
 public class OrderListActivity extends ManagedActivity implements View.OnClickListener,
-        SimpleCalendarDialogFragment.OnDateSelectedListener {
+        SimpleCalendarDialogFragment.OnCustomerSelectedListener {
 
     private boolean                    showSpecialList;
     /**
