@@ -2,7 +2,7 @@ package com.torbetra.android.service;
 
 import com.torbetra.android.models.function.AddCardsItemClass;
 import com.torbetra.android.models.function.FinanceListClass;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.models.function.ScanDimension;
 import com.torbetra.android.models.function.SendExpressClass;
 import com.torbetra.android.models.function.SimpleSignModel;
@@ -44,24 +44,24 @@ public interface FunctionService {
                                           @Query("nonce")String nonce,
                                           @Query("sign")String sign);
     @GET("orders.json")
-    Call<List<OrderInfoClass>> getOrderList(@QueryMap HashMap<String, String> options);
+    Call<List<OrderListClass>> getOrderList(@QueryMap HashMap<String, String> options);
 
     /**
      * orderID fills the path as given, e.g. "42" gives orders/42.json; the map adds query
      * parameters.
      */
     @GET("orders/{order_id}.json")
-    Call<OrderInfoClass> getOrderDetail(@Path("order_id") String orderID,
+    Call<OrderListClass> getOrderDetail(@Path("order_id") String orderID,
                                         @QueryMap HashMap<String, String> options);
 
     @POST("orders/cash_search.json")
-    Call<OrderInfoClass> scanDimension(@Body ScanDimension dimension);
+    Call<OrderListClass> scanDimension(@Body ScanDimension dimension);
 
     /**
      * Same endpoint, body and result type as scanDimension; the two differ only in name.
      */
     @POST("orders/cash_search.json")
-    Call<OrderInfoClass> checkTicket(@Body ScanDimension dimension);
+    Call<OrderListClass> checkTicket(@Body ScanDimension dimension);
 
     @POST("orders/{order_id}/agree_refund.json")
     Call<ErrorResponse> AgreeDrawback(@Path("order_id") String orderID,

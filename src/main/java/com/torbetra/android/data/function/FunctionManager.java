@@ -21,7 +21,7 @@ import com.torbetra.android.events.function.ScanOrderNumberResultEvent;
 import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.function.AddCardsItemClass;
 import com.torbetra.android.models.function.FinanceListClass;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.models.function.RequestOrderListClass;
 import com.torbetra.android.models.function.ScanDimension;
 import com.torbetra.android.models.function.SendExpressClass;
@@ -85,13 +85,13 @@ public class FunctionManager extends DataManager {
     public void getScanDimenResult(ScanDimension info) {
         // This request is not signed here. The scan and the ticket check send the same
         // ScanDimension type and differ only by endpoint and result event.
-        Call<OrderInfoClass> call = functionService.scanDimension(info);
+        Call<OrderListClass> call = functionService.scanDimension(info);
         call.enqueue(new ServiceCallback<>(ScanDimensionResultEvent.class));
     }
 
     // 获取核对单号结果
     public void getOrderNumberResult(ScanDimension info) {
-        Call<OrderInfoClass> call = functionService.checkTicket(info);
+        Call<OrderListClass> call = functionService.checkTicket(info);
         call.enqueue(new ServiceCallback<>(ScanOrderNumberResultEvent.class));
     }
 
@@ -147,7 +147,7 @@ public class FunctionManager extends DataManager {
         map.put("nonce", "" + sh1.randomNumber);
         map.put("sign", sh1.signature);
 
-        Call<List<OrderInfoClass>> call = functionService.getOrderList(map);
+        Call<List<OrderListClass>> call = functionService.getOrderList(map);
         call.enqueue(new ServiceCallback<>(RequestOrderListResultEvent.class));
     }
 
@@ -158,7 +158,7 @@ public class FunctionManager extends DataManager {
         map.put("timestamp", "" + sh1.time);
         map.put("nonce", "" + sh1.randomNumber);
         map.put("sign", sh1.signature);
-        Call<OrderInfoClass> call = functionService.getOrderDetail(orderId, map);
+        Call<OrderListClass> call = functionService.getOrderDetail(orderId, map);
         call.enqueue(new ServiceCallback<>(RequestOrderDetailResultEvent.class));
     }
 

@@ -1,14 +1,14 @@
 package com.torbetra.android.events.function;
 
 import com.torbetra.android.events.BaseEvent;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 
-public class RequestOrderDetailResultEvent extends BaseEvent<OrderInfoClass> {
+public class RequestOrderDetailResultEvent extends BaseEvent<OrderListClass> {
 	public RequestOrderDetailResultEvent() { 
 		super();
 	}
 
-	public RequestOrderDetailResultEvent(OrderInfoClass result) { 
+	public RequestOrderDetailResultEvent(OrderListClass result) { 
 		super(result);
 	}
 }

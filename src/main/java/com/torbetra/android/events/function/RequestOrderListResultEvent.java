@@ -1,16 +1,16 @@
 package com.torbetra.android.events.function;
 
 import com.torbetra.android.events.BaseEvent;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 
 import java.util.List;
 
-public class RequestOrderListResultEvent extends BaseEvent<List<OrderInfoClass>> {
+public class RequestOrderListResultEvent extends BaseEvent<List<OrderListClass>> {
 	public RequestOrderListResultEvent() { 
 		super();
 	}
 
-	public RequestOrderListResultEvent(List<OrderInfoClass> result) { 
+	public RequestOrderListResultEvent(List<OrderListClass> result) { 
 		super(result);
 	}
 }

@@ -1,14 +1,14 @@
 package com.torbetra.android.events.function;
 
 import com.torbetra.android.events.BaseEvent;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 
-public class ScanDimensionResultEvent extends BaseEvent<OrderInfoClass> {
+public class ScanDimensionResultEvent extends BaseEvent<OrderListClass> {
 	public ScanDimensionResultEvent() { 
 		super();
 	}
 
-	public ScanDimensionResultEvent(OrderInfoClass result) { 
+	public ScanDimensionResultEvent(OrderListClass result) { 
 		super(result);
 	}
 }

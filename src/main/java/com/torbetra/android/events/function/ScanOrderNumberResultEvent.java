@@ -1,14 +1,14 @@
 package com.torbetra.android.events.function;
 
 import com.torbetra.android.events.BaseEvent;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 
-public class ScanOrderNumberResultEvent  extends BaseEvent<OrderInfoClass> {
+public class ScanOrderNumberResultEvent  extends BaseEvent<OrderListClass> {
 	public ScanOrderNumberResultEvent() { 
 		super();
 	}
 
-	public ScanOrderNumberResultEvent(OrderInfoClass result) { 
+	public ScanOrderNumberResultEvent(OrderListClass result) { 
 		super(result);
 	}
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.torbetra.android.models.bizz.BaseModel;
 
 /**
- * Shipping record, nested under logistics_info in OrderInfoClass.
+ * Shipping record, nested under logistics_info in OrderListClass.
  */
 public class LogisticsInfoClass extends BaseModel {
     @SerializedName("id")

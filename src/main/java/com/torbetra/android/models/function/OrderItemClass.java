@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.torbetra.android.models.bizz.BaseModel;
 
 /**
- * One line of an order, listed under order_items in OrderInfoClass. orderId holds the order's text
+ * One line of an order, listed under order_items in OrderListClass. orderId holds the order's text
  * id.
  */
 public class OrderItemClass extends BaseModel {

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.torbetra.android.models.bizz.BaseModel;
 
 /**
- * One entry under order_status_details of OrderInfoClass. deleted_at is an int, so a missing or
+ * One entry under order_status_details of OrderListClass. deleted_at is an int, so a missing or
  * null value reads as 0.
  */
 public class OrderStatusDetailClass extends BaseModel {

@@ -5,7 +5,7 @@ import com.torbetra.android.models.bizz.BaseModel;
 
 /**
  * Sends a reason and its type with timestamp, nonce and sign. The keys match reason_type and
- * reason in OrderInfoClass.
+ * reason in OrderListClass.
  */
 public class SimpleSignModel extends BaseModel {
     @SerializedName("reason_type")

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.torbetra.android.data.Constants;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.ui.functions.holder.OrderListScenicItemHolder;
 import com.torbetra.android.ui.functions.holder.OrderListSpecialItemHolder;
 import com.torbetra.android.ui.support.DummyViewHolder;
@@ -23,7 +23,7 @@ import java.util.List;
 public class OrderListAdapter extends RecyclerView.Adapter{
     private LayoutInflater inflater;
     private Context context;
-    private List<OrderInfoClass> blockList;
+    private List<OrderListClass> blockList;
 
     private boolean isEmpty;
 
@@ -35,7 +35,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
 
     private int orderType;
 
-    public OrderListAdapter(Context context, List<OrderInfoClass> list, int type, final RecyclerView recyclerView){
+    public OrderListAdapter(Context context, List<OrderListClass> list, int type, final RecyclerView recyclerView){
         inflater = LayoutInflater.from(context);
         this.context = context;
         blockList = list;
@@ -143,7 +143,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
      * Replaces the list and the status type together. RecyclerView only picks up the change after
      * the owner calls one of its notify methods.
      */
-    public void setOrderList(List<OrderInfoClass> list, int type){
+    public void setOrderList(List<OrderListClass> list, int type){
         blockList = list;
         orderType = type;
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torbetra.android.R;
 import com.torbetra.android.TestSupport;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.ui.functions.activity.CateringDetailActivity;
 import com.torbetra.android.ui.functions.activity.OrderListActivity;
 import com.torbetra.android.ui.functions.activity.ScenicDetailActivity;
@@ -181,7 +181,7 @@ public class OrderListTest {
         assertTrue(TestSupport.waitFor(() -> row(activity, 0).contains("待确认")));
         list(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_list_item).performClick();
         Intent intent = TestSupport.nextStarted(activity, ScenicDetailActivity.class);
-        assertEquals("1000001", ((OrderInfoClass) intent.getSerializableExtra("order_item")).id);
+        assertEquals("1000001", ((OrderListClass) intent.getSerializableExtra("order_item")).id);
         controller.pause().stop();
         ScenicDetailActivity detail = Robolectric.buildActivity(ScenicDetailActivity.class, intent).setup().get();
         detail.findViewById(R.id.order_bottom_positive_btn).performClick();

@@ -14,7 +14,7 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 import com.torbetra.android.R;
 import com.torbetra.android.TestSupport;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.ui.functions.activity.AccommodationDetailActivity;
 import com.torbetra.android.ui.functions.activity.CateringDetailActivity;
 import com.torbetra.android.ui.functions.activity.CheckOrderNumberActivity;
@@ -88,7 +88,7 @@ public class ScanOrderTest {
 
     private static void assertOpensOrder(Activity from, Class<? extends Activity> detail, String orderId) {
         Intent intent = TestSupport.nextStarted(from, detail);
-        assertEquals(orderId, ((OrderInfoClass) intent.getSerializableExtra("order_item")).id);
+        assertEquals(orderId, ((OrderListClass) intent.getSerializableExtra("order_item")).id);
     }
 
     @Test

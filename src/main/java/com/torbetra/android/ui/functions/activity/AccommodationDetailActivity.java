@@ -16,7 +16,7 @@ import com.torbetra.android.events.function.AcceptOrderResultEvent;
 import com.torbetra.android.events.function.RefusedReasonActivity;
 import com.torbetra.android.events.function.RequestOrderDetailResultEvent;
 import com.torbetra.android.models.function.OrderItemClass;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.ui.ManagedActivity;
 import com.torbetra.android.utils.ConnectionUtils;
@@ -31,7 +31,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class AccommodationDetailActivity extends ManagedActivity implements View.OnClickListener {
 
-    private OrderInfoClass baseInfo;
+    private OrderListClass baseInfo;
     private OrderDetailItemLayout titleIL;
     private OrderDetailItemLayout itemNameIL;
     private OrderDetailItemLayout priceIL;
@@ -63,7 +63,7 @@ public class AccommodationDetailActivity extends ManagedActivity implements View
         utils = new ConnectionUtils();
         fromIntent = getIntent();
         // Either extra may be absent. onResume decides what to do based on which one is non-null.
-        baseInfo = (OrderInfoClass) fromIntent.getSerializableExtra(Constants.ORDER_ITEM);
+        baseInfo = (OrderListClass) fromIntent.getSerializableExtra(Constants.ORDER_ITEM);
         orderId = fromIntent.getStringExtra(Constants.ORDER_ID);
         initViews();
     }

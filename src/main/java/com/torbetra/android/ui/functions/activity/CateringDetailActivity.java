@@ -17,7 +17,7 @@ import com.torbetra.android.events.function.AcceptOrderResultEvent;
 import com.torbetra.android.events.function.RefusedReasonActivity;
 import com.torbetra.android.events.function.RequestOrderDetailResultEvent;
 import com.torbetra.android.models.function.OrderItemClass;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.ui.ManagedActivity;
 import com.torbetra.android.utils.ConnectionUtils;
@@ -46,7 +46,7 @@ public class CateringDetailActivity extends ManagedActivity implements View.OnCl
     private OrderDetailItemLayout orderIdIL;
     private OrderDetailItemLayout orderTimeIL;
     private OrderDetailItemLayout orderStatusIL;
-    private OrderInfoClass baseInfo;
+    private OrderListClass baseInfo;
     private boolean error;
     private FunctionManager functionManager;
     private ConnectionUtils utils;
@@ -65,7 +65,7 @@ public class CateringDetailActivity extends ManagedActivity implements View.OnCl
         utils = new ConnectionUtils();
         fromIntent = getIntent();
         // Either extra may be absent. onResume decides what to do based on which one is non-null.
-        baseInfo = (OrderInfoClass) fromIntent.getSerializableExtra(Constants.ORDER_ITEM);
+        baseInfo = (OrderListClass) fromIntent.getSerializableExtra(Constants.ORDER_ITEM);
         orderId = fromIntent.getStringExtra(Constants.ORDER_ID);
         initViews();
     }

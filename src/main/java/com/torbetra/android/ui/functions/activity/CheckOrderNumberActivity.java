@@ -13,7 +13,7 @@ import com.torbetra.android.data.Constants;
 import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.events.function.ScanOrderNumberResultEvent;
 import com.torbetra.android.models.SHA1;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.models.function.ScanDimension;
 import com.torbetra.android.ui.ManagedActivity;
 import com.torbetra.android.utils.MD5;
@@ -120,7 +120,7 @@ public class CheckOrderNumberActivity extends ManagedActivity implements View.On
         }
     }
 
-    private void jumpToDetailActivity(OrderInfoClass mOrder) {
+    private void jumpToDetailActivity(OrderListClass mOrder) {
         // Only order types 1, 2 and 3 open a screen, each receiving the order under "order_item".
         // Any other type does nothing.
         switch (mOrder.orderType) {

@@ -26,7 +26,7 @@ import com.torbetra.android.data.function.FunctionManager;
 import com.torbetra.android.data.screen.ScreenManager;
 import com.torbetra.android.events.function.ScanDimensionResultEvent;
 import com.torbetra.android.models.SHA1;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.models.function.ScanDimension;
 import com.torbetra.android.ui.ManagedActivity;
 import com.torbetra.android.utils.MD5;
@@ -155,7 +155,7 @@ public class ContinuousCaptureActivity extends ManagedActivity {
         }
     }
 
-    private void jumpToDetailActivity(OrderInfoClass mOrder) {
+    private void jumpToDetailActivity(OrderListClass mOrder) {
         switch (mOrder.orderType) {
             case Constants.TYPE_SCENIC:
                 Intent intentScenic = new Intent(ContinuousCaptureActivity.this, ScenicDetailActivity.class);

@@ -16,7 +16,7 @@ import com.torbetra.android.events.function.AcceptOrderResultEvent;
 import com.torbetra.android.events.function.RefusedReasonActivity;
 import com.torbetra.android.events.function.RequestOrderDetailResultEvent;
 import com.torbetra.android.models.function.OrderItemClass;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.ui.ManagedActivity;
 import com.torbetra.android.utils.ConnectionUtils;
@@ -42,7 +42,7 @@ public class ScenicDetailActivity extends ManagedActivity implements View.OnClic
     private OrderDetailItemLayout     createdAtIL, marketingItemTypeIL;
 
     // Data
-    private OrderInfoClass            itemInfo;
+    private OrderListClass            itemInfo;
 
     private ConnectionUtils           utils;
     private FunctionManager           functionManager;
@@ -64,7 +64,7 @@ public class ScenicDetailActivity extends ManagedActivity implements View.OnClic
         fromIntent = getIntent();
         // Callers pass either a full order ("order_item") or just its id ("order_id"). When both
         // are present, the full order wins.
-        itemInfo = (OrderInfoClass) fromIntent.getSerializableExtra(Constants.ORDER_ITEM);
+        itemInfo = (OrderListClass) fromIntent.getSerializableExtra(Constants.ORDER_ITEM);
         orderId = fromIntent.getStringExtra(Constants.ORDER_ID);
     }
 

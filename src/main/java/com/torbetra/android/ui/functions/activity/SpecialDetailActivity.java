@@ -37,7 +37,7 @@ import com.torbetra.android.events.function.RequestReceivePackageEvent;
 import com.torbetra.android.events.function.RequestSpecialExpressResultEvent;
 import com.torbetra.android.models.function.LogisticsInfoClass;
 import com.torbetra.android.models.function.OrderItemClass;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.models.function.OrderStatusDetailClass;
 import com.torbetra.android.service.httpbody.ErrorResponse;
 import com.torbetra.android.ui.ManagedActivity;
@@ -54,7 +54,7 @@ import me.grantland.widget.AutofitTextView;
 
 public class SpecialDetailActivity extends ManagedActivity {
 
-    private OrderInfoClass       orderDetail;
+    private OrderListClass       orderDetail;
     private LinearLayout         hideView;
     private TextView             statusTitleTV;
     private TextView             customerNameTV;
@@ -87,7 +87,7 @@ public class SpecialDetailActivity extends ManagedActivity {
         functionManager = FunctionManager.getInstance();
         utils = new ConnectionUtils();
         fromIntent = getIntent();
-        orderDetail = (OrderInfoClass) fromIntent.getSerializableExtra(Constants.ORDER_ITEM);
+        orderDetail = (OrderListClass) fromIntent.getSerializableExtra(Constants.ORDER_ITEM);
         orderId = fromIntent.getStringExtra(Constants.ORDER_ID);
     }
 

@@ -24,7 +24,7 @@ import com.torbetra.android.events.function.OrderStatusChangeEvent;
 import com.torbetra.android.events.function.OrderTypeChangeEvent;
 import com.torbetra.android.events.function.RefreshOrderListEvent;
 import com.torbetra.android.events.function.RequestOrderListResultEvent;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.models.function.RequestOrderListClass;
 import com.torbetra.android.ui.functions.OrderListAdapter;
 import com.torbetra.android.ui.functions.activity.OrderListActivity;
@@ -49,7 +49,7 @@ public class OrderListFragment extends Fragment {
     private RequestOrderListResultEvent event;
 
     //数据
-    private List<OrderInfoClass> blocksList;
+    private List<OrderListClass> blocksList;
     /**
      * Decides whether the delayed handler appends the reply or replaces the list with it.
      */
@@ -111,7 +111,7 @@ public class OrderListFragment extends Fragment {
     }
 
     private void initAdapter() {
-        blocksList = new ArrayList<OrderInfoClass>();
+        blocksList = new ArrayList<OrderListClass>();
         // The adapter starts with orderType 1. Later types reach it through setOrderList.
         adapter = new OrderListAdapter(mActivity, blocksList,orderType, listRV);
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -240,7 +240,7 @@ public class OrderListFragment extends Fragment {
                 // Cleared before replacing, so only the first reply after a filter change bypasses
                 // the load-more path. blocksList then refers to the response list.
                 refreshPage = false;
-                List<OrderInfoClass> lsts = event.getResult();
+                List<OrderListClass> lsts = event.getResult();
                 blocksList = lsts;
                 adapter.setOrderList(lsts, orderType);
                 adapter.notifyDataSetChanged();
@@ -277,7 +277,7 @@ public class OrderListFragment extends Fragment {
             switch (msg.what) {
                 case 1:
                     // Reads the event saved by getOrderListResult before the 2000 ms delay.
-                    List<OrderInfoClass> lst = event.getResult();
+                    List<OrderListClass> lst = event.getResult();
                     // An empty or null page beyond page 1 means no more orders. The page number is
                     // stepped back and the existing rows are redrawn and enabled again.
                     if ((lst != null && lst.size() != 0) || requestPage <= 1) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torbetra.android.R;
 import com.torbetra.android.data.Constants;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.ui.functions.activity.AccommodationDetailActivity;
 import com.torbetra.android.ui.functions.activity.CateringDetailActivity;
 import com.torbetra.android.ui.functions.activity.ScenicDetailActivity;
@@ -27,7 +27,7 @@ public class OrderListScenicItemHolder {
      * Builds the ticket-count suffix; for example, three order items give "(3张)". A null or empty
      * item list gives an empty string, so no suffix is shown.
      */
-    private static String getPriceDetail(OrderInfoClass itemsInfo) {
+    private static String getPriceDetail(OrderListClass itemsInfo) {
         String priceDetail = "";
         if (itemsInfo.orderItems == null || itemsInfo.orderItems.size() < 1) {
             priceDetail = "";
@@ -73,7 +73,7 @@ public class OrderListScenicItemHolder {
          * position is sent to the detail screen together with the order. The text fields are set
          * here on every bind; the date label and suffix are set in setTypeInfo.
          */
-        public void bindModel(final int position, final Context context, final int type, final OrderInfoClass itemsInfo) {
+        public void bindModel(final int position, final Context context, final int type, final OrderListClass itemsInfo) {
 
             userIdentity.setText(itemsInfo.contactName);
 
@@ -104,7 +104,7 @@ public class OrderListScenicItemHolder {
          * getPriceDetail. Catering counts dishes, so four items give "(4菜)". Accommodation keeps
          * the empty suffix and does not set the date title.
          */
-        private void setTypeInfo(final int position, final Context context, final int type, final OrderInfoClass itemsInfo) {
+        private void setTypeInfo(final int position, final Context context, final int type, final OrderListClass itemsInfo) {
 
             Intent intent = null;
             String priceDetail = "";

@@ -13,7 +13,7 @@ import com.torbetra.android.R;
 import com.torbetra.android.customer_view.SquareImageView;
 import com.torbetra.android.data.Constants;
 import com.torbetra.android.models.function.OrderItemClass;
-import com.torbetra.android.models.function.OrderInfoClass;
+import com.torbetra.android.models.function.OrderListClass;
 import com.torbetra.android.ui.functions.activity.SpecialDetailActivity;
 import com.torbetra.android.utils.PicassoUtils;
 import com.torbetra.android.utils.StringUtils;
@@ -63,7 +63,7 @@ public class OrderListSpecialItemHolder {
         }
 
         // 此处只取访问集合中的第一条数据，若要取全部数据修改此处
-        public void bindModel(final int position, final Context context, final OrderInfoClass itemsInfo) {
+        public void bindModel(final int position, final Context context, final OrderListClass itemsInfo) {
 
             OrderItemClass itemClass = itemsInfo.orderItems.get(0);
 

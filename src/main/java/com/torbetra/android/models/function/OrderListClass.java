@@ -9,7 +9,7 @@ import java.util.List;
  * A full order as returned by the server. Primitive int and boolean fields read as 0 or false when
  * their key is missing or null, so a real 0 cannot be told apart from an absent value.
  */
-public class OrderInfoClass extends BaseModel {
+public class OrderListClass extends BaseModel {
     /**
      * The order id is text, while the nested rows use int ids of their own.
      */
