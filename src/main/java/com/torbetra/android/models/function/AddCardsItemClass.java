@@ -9,7 +9,7 @@ import com.torbetra.android.models.bizz.BaseModel;
  */
 public class AddCardsItemClass extends BaseModel {
     @SerializedName("account_card")
-    public UserCardClass card;
+    public UserCardsClass card;
     @SerializedName("timestamp")
     public String time;
     @SerializedName("nonce")

@@ -10,7 +10,7 @@ public class UserFinanceDetailClass extends BaseModel {
      * cardsList is null when account_cards is absent.
      */
     @SerializedName("account_cards")
-    public List<UserCardClass> cardsList;
+    public List<UserCardsClass> cardsList;
     /**
      * A missing left_count reads as 0.
      */

@@ -11,7 +11,7 @@ public class WithDrawClass extends BaseModel {
      * parsing, unlike in UserFinanceDetailClass, where the same key is a list.
      */
     @SerializedName("account_cards")
-    public UserCardClass card;
+    public UserCardsClass card;
     @SerializedName("timestamp")
     public String time;
     @SerializedName("nonce")

@@ -18,7 +18,7 @@ import com.torbetra.android.events.function.RequestUserFinanceDetailResultEvent;
 import com.torbetra.android.events.function.RequestWithDrawResultEvent;
 import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.function.AccountVoucherClass;
-import com.torbetra.android.models.function.UserCardClass;
+import com.torbetra.android.models.function.UserCardsClass;
 import com.torbetra.android.models.function.UserFinanceDetailClass;
 import com.torbetra.android.models.function.WithDrawClass;
 import com.torbetra.android.ui.ManagedActivity;
@@ -34,7 +34,7 @@ import java.util.List;
  * activity is resumed.
  */
 public class WithDrawActivity extends ManagedActivity implements View.OnClickListener {
-    private List<UserCardClass> cardsList;
+    private List<UserCardsClass> cardsList;
     private UserFinanceDetailClass detailClass;
     private FunctionManager functionManager;
     private Spinner cardSpinner;
@@ -135,7 +135,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
         // A null or empty list leaves the previous adapter on the spinner unchanged.
         if (cardsList != null && cardsList.size() != 0) {
             List<String> list = new ArrayList<String>();
-            for (UserCardClass c : cardsList) {
+            for (UserCardsClass c : cardsList) {
                 String info = c.bankName + c.userName + ":" + c.accountNum;
                 list.add(info);
             }
@@ -147,7 +147,7 @@ public class WithDrawActivity extends ManagedActivity implements View.OnClickLis
         }
     }
 
-    private UserCardClass selectedCard;
+    private UserCardsClass selectedCard;
 
     /**
      * Returns false with no message while the finance detail has not loaded. On success it builds

@@ -17,7 +17,7 @@ import com.torbetra.android.events.function.AddAlipayResultEvent;
 import com.torbetra.android.events.function.AddPaySuccessEvent;
 import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.function.AddCardsItemClass;
-import com.torbetra.android.models.function.UserCardClass;
+import com.torbetra.android.models.function.UserCardsClass;
 import com.torbetra.android.utils.MD5;
 import com.torbetra.android.utils.ToastUtils;
 import com.torbetra.android.utils.ViewUtils;
@@ -77,7 +77,7 @@ public class AddAlipayFragment extends Fragment {
             item.time = "" + sh1.time;
             item.randomNumber = "" + sh1.randomNumber;
             item.sign = sh1.signature;
-            UserCardClass card = new UserCardClass();
+            UserCardsClass card = new UserCardsClass();
             card.userName = userName;
             card.accountNum = accountNumber;
             card.bankName = bankName;

@@ -19,7 +19,7 @@ import com.torbetra.android.events.function.AddBankCardResultEvent;
 import com.torbetra.android.events.function.AddPaySuccessEvent;
 import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.function.AddCardsItemClass;
-import com.torbetra.android.models.function.UserCardClass;
+import com.torbetra.android.models.function.UserCardsClass;
 import com.torbetra.android.utils.MD5;
 import com.torbetra.android.utils.ToastUtils;
 import com.torbetra.android.utils.ViewUtils;
@@ -97,7 +97,7 @@ public class AddBankCardFragment extends Fragment {
             item.time = "" + sh1.time;
             item.randomNumber = "" + sh1.randomNumber;
             item.sign = sh1.signature;
-            UserCardClass card = new UserCardClass();
+            UserCardsClass card = new UserCardsClass();
             card.userName = userName;
             card.accountNum = cardNumber;
             card.bankName = bankName;

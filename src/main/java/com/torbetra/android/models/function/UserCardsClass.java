@@ -7,7 +7,7 @@ import com.torbetra.android.models.bizz.BaseModel;
  * One payout card. It is used singly in AddCardsItemClass and WithDrawClass, and as a list in
  * UserFinanceDetailClass.
  */
-public class UserCardClass extends BaseModel {
+public class UserCardsClass extends BaseModel {
     @SerializedName("withdraw_cash_type")
     public String cashType;
     @SerializedName("account_num")
