@@ -6,8 +6,8 @@ import com.torbetra.android.events.SendMobileCodeResultEvent;
 import com.torbetra.android.events.SendUpdateMobileCodeResultEvent;
 import com.torbetra.android.events.UserLoginResultEvent;
 import com.torbetra.android.events.UserRegisterResultEvent;
-import com.torbetra.android.events.UserResetPasswordResultEvent;
-import com.torbetra.android.events.UserUpdatePasswordResultEvent;
+import com.torbetra.android.events.UserResetCipherResultEvent;
+import com.torbetra.android.events.UserUpdateCipherResultEvent;
 import com.torbetra.android.events.auth.ImproveStepOneResultEvent;
 import com.torbetra.android.events.auth.ImproveStepTwoResultEvent;
 import com.torbetra.android.events.metaservice.MetadataVersionsResultEvent;
@@ -86,7 +86,7 @@ public class AccountManager extends DataManager {
                 .resetUserPassword(registerInfo);
 
         resetCall.enqueue(new ServiceCallback<ErrorResponse>(
-                UserResetPasswordResultEvent.class));
+                UserResetCipherResultEvent.class));
     }
 
     /**
@@ -151,7 +151,7 @@ public class AccountManager extends DataManager {
         retrofit.Call<ErrorResponse> call = accountService
                 .updateUserPassword(registerInfo);
         call.enqueue(new ServiceCallback<ErrorResponse>(
-                UserUpdatePasswordResultEvent.class));
+                UserUpdateCipherResultEvent.class));
     }
 
     /*

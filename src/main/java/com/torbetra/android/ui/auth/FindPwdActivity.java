@@ -12,7 +12,7 @@ import com.torbetra.android.customer_view.DrawableEditText;
 import com.torbetra.android.data.account.AccountManager;
 import com.torbetra.android.events.BaseEvent;
 import com.torbetra.android.events.SendForgetMobileCodeResultEvent;
-import com.torbetra.android.events.UserResetPasswordResultEvent;
+import com.torbetra.android.events.UserResetCipherResultEvent;
 import com.torbetra.android.models.RegisterInfo;
 import com.torbetra.android.models.SHA1;
 import com.torbetra.android.models.bizz.User;
@@ -167,7 +167,7 @@ public class FindPwdActivity extends ManagedActivity implements View.OnClickList
     }
 
     @Subscribe
-    public void resetResult(UserResetPasswordResultEvent event) {
+    public void resetResult(UserResetCipherResultEvent event) {
         utils.exitWaitProgress();
         if (succeeded(event)) {
             showToast(R.string.find_pwd_success);
