@@ -18,14 +18,14 @@ public class FinanceListItemHolder {
     /**
      * Holder for one finance income or expense row, inflated from finance_list_item_adapter.
      */
-    static class FinanceListHolder extends RecyclerView.ViewHolder {
+    static class OrderListHolder extends RecyclerView.ViewHolder {
 
         private TextView financeType;
         private TextView financeDate;
         private TextView financeAmount;
         private TextView financeName;
 
-        public FinanceListHolder(View itemView) {
+        public OrderListHolder(View itemView) {
             super(itemView);
 
             financeType = (TextView) itemView.findViewById(R.id.finance_item_type);
@@ -48,7 +48,7 @@ public class FinanceListItemHolder {
         }
     }
 
-    public static class FinanceListItem extends FinanceListHolder {
+    public static class FinanceListItem extends OrderListHolder {
 
         public FinanceListItem(View view) {
             super(view);
