@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.torbetra.android.ui.auth.LoginActivity;
 import com.torbetra.android.ui.table.TabContainer;
 import com.torbetra.stub.shopapi.ShopApiServer;
@@ -18,6 +19,7 @@ import com.torbetra.stub.shopapi.ShopApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +52,17 @@ public final class TestSupport {
             System.setProperty("api.base.url", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * Robolectric empties every looper's queue between tests, so a picture still loading when a
+     * test ended never completes. Picasso lives on in its static field and would attach later loads
+     * of the same picture to that load, so a test that waits for pictures starts with a new one.
+     */
+    public static void newPicasso() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /** Runs the main looper until the condition holds; false after 10 s. */

@@ -59,8 +59,9 @@ public class ImproveInformationSecondStepTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.server().reset();
+        TestSupport.newPicasso();
         System.setProperty("upyun.dir", upyun.getRoot().getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

@@ -67,8 +67,9 @@ public class MessageCenterActivityTest {
     }
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         TestSupport.server().reset();
+        TestSupport.newPicasso();
         App.getInstance().registerSubscriber(countListener);
     }
 

@@ -42,8 +42,9 @@ public class SystemNoticeListTest {
     }
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         TestSupport.server().reset();
+        TestSupport.newPicasso();
     }
 
     /** Taps the system notices group on the message tab; the caller sets up the screen it starts. */

@@ -21,6 +21,7 @@ import com.torbetra.android.data.account.UserManager;
 import com.torbetra.android.ui.auth.LoginActivity;
 import com.torbetra.android.ui.functions.activity.SetUserInformationActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class ProfileScreensTest {
     @BeforeClass
     public static void startServer() {
         TestSupport.server();
+    }
+
+    @Before
+    public void newPicasso() throws Exception {
+        TestSupport.newPicasso();
     }
 
     /**
