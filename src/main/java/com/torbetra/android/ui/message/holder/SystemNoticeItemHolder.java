@@ -59,7 +59,7 @@ public class SystemNoticeItemHolder {
            if(item.url != null && !item.url.isEmpty()){
                PicassoUtils.LoadBackground(context,item.url,updateImgIV);
            } else {
-               PicassoUtils.LoadBackground(context,(String) null,updateImgIV);
+               PicassoUtils.LoadBackground(context,null,updateImgIV);
            }
            updateTitle.setText(item.title);
            updateInfoTV.setText(item.content);
